@@ -1,0 +1,26 @@
+package app.clean.listener;
+
+import com.sylatec.fragment.ScanFragment;
+
+import java.util.Comparator;
+
+import app.scan.model.ScanGroup;
+
+public class ItemSecondSizeComparator implements Comparator<ScanGroup.FileItem> {
+    public final ScanFragment fragment;
+
+    public ItemSecondSizeComparator(ScanFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int compare(ScanGroup.FileItem lhs, ScanGroup.FileItem rhs) {
+        if (lhs.modifiedTime > rhs.modifiedTime) {
+            return -1;
+        } else if (lhs.modifiedTime < rhs.modifiedTime) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.clean.listener;
+
+import com.sylatec.fragment.ScanFragment;
+
+import app.util.AppUtils;
+
+public class ScanStartRunnable implements Runnable{
+    public final ScanFragment fragment;
+
+    public ScanStartRunnable(ScanFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Acts on the current scan type first, then asks the fragment to finish.
+        AppUtils.handleScanType(fragment.getContext(), ScanFragment.getScanType(fragment));
+        ScanFragment.requestFinish(fragment);
+    }
+}

@@ -1,0 +1,27 @@
+package app.clean.listener;
+
+import com.sylatec.fragment.WeChatSelectFragment;
+
+import java.util.Comparator;
+
+import app.scan.model.ScanGroup;
+
+public class WeChatItemComparator implements Comparator<ScanGroup.FileItem> {
+
+    public final WeChatSelectFragment fragment;
+
+    public WeChatItemComparator(WeChatSelectFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int compare(ScanGroup.FileItem lhs, ScanGroup.FileItem rhs) {
+        if (lhs.modifiedTime > rhs.modifiedTime) {
+            return -1;
+        } else if (lhs.modifiedTime < rhs.modifiedTime) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+}

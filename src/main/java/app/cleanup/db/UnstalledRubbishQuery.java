@@ -1,0 +1,29 @@
+package app.cleanup.db;
+
+import com.sylatec.CleanMonsterApplication;
+import com.sylatec.greendao.UnstalledRubbishPathDao;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+
+import java.util.List;
+
+public class UnstalledRubbishQuery {
+    /**
+     * Returns every UnstalledRubbishPath row from the session held by the application's
+     * components.
+     */
+    public static List<UnstalledRubbishPath> loadAllUnstalledRubbish(CleanMonsterApplication app) {
+        DaoSession daoSession = app.getAppComponents().getDaoSession();
+
+        return daoSession.getUnstalledRubbishPathDao().e();
+    }
+
+    public static List<UnstalledRubbishPath> findUnstalledRubbish(CleanMonsterApplication app, String pkgName) {
+        // Restricts the query by pkgName. Each call builds a new query.
+        DaoSession daoSession = app.getAppComponents().getDaoSession();
+        QueryBuilder<UnstalledRubbishPath> qb = daoSession.b(UnstalledRubbishPath.class);
+        qb.where(UnstalledRubbishPathDao.Properties.pkgName.a(pkgName));
+
+        return qb.c();
+    }
+}

@@ -1,0 +1,467 @@
+package app.core;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.buildware.widget.indeterm.IndeterminateCheckBox;
+import com.sylatec.ImgAdapter;
+import com.sylatec.R;
+import com.sylatec.fragment.ScanFragment;
+import com.sylatec.view.PinnedHeaderExpandableListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.model.ScanResult.FileItem;
+import app.util.AppUtils;
+import app.util.StorageUtil;
+
+/**
+ * groups and children are matched by index. Both lists must keep the same length and order,
+ * because every method reads both at the same group position.
+ */
+public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.OnClickListener, PinnedHeaderExpandableListView.PinnedHeaderAdapter {
+    public Context context;
+    public ExpandableListView listView;
+    public ScanFragment mScanFragment;
+    public List<GroupInfo> groups = new ArrayList();
+    public List<List<FileItem>> children = new ArrayList();
+    /**
+     * SimpleDateFormat is not thread-safe and this instance is shared by all binds, so formatting
+     * must stay on one thread. Month and day are not zero-padded.
+     */
+    public SimpleDateFormat sdf = new SimpleDateFormat("yyyy/M/d");
+
+    public class CheckTag {
+        public int childPos;
+        public int groupPos;
+    }
+
+    public class FileHolder {
+        public CheckBox check;
+        public ImageView icon;
+        public TextView name;
+        public TextView size;
+        public TextView time;
+    }
+
+    /**
+     * Always false, so reportSizeChanged always goes to addCheckedSize.
+     */
+    public boolean isSelectMode() {
+        return false;
+    }
+
+    public void reportSizeChanged(long j) {
+        if (isSelectMode()) {
+            mScanFragment.addWechatSelected(j);
+        } else {
+            mScanFragment.addCheckedSize(j);
+        }
+    }
+
+    public class GroupHolder {
+        public IndeterminateCheckBox checkAll;
+        public View checkLayout;
+        public ImageView indicator;
+        public TextView title;
+    }
+
+    public class RecyclerHolder {
+        public RecyclerView list;
+    }
+
+    @Override
+    public int getChildTypeCount() {
+        // Type 0 is a single file row and type 1 is a thumbnail row. getChildType must return only
+        // these two values.
+        return 2;
+    }
+
+    @Override
+    public long getChildId(int i, int i1) {
+        return (long) i1;
+    }
+
+    @Override
+    public boolean isChildSelectable(int i, int i1) {
+        return true;
+    }
+
+    @Override
+    public long getGroupId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    public ScanListAdapter2(ScanFragment fragment, ExpandableListView expandableListView) {
+        mScanFragment = fragment;
+        context = fragment.getContext();
+        listView = expandableListView;
+    }
+
+    /**
+     * Both lists are kept by reference. refreshSelection runs here, but no redraw is requested.
+     */
+    public void setData(List<GroupInfo> list, List<List<FileItem>> list2) {
+        groups = list;
+        children = list2;
+        refreshSelection();
+    }
+
+    public void bindFileItem(FileHolder fileHolder, FileItem fileItem) {
+        // Only category 2 goes to bindFileView. Every other category gets the generic file icon.
+        if (fileItem.category == 2) {
+            bindFileView(fileHolder, fileItem);
+        } else {
+            fileHolder.icon.setImageResource(R.drawable.ic_file);
+        }
+    }
+
+    public final void refreshSelection() {
+        // Reports the common state when all groups agree and 1 when they differ; for example 2,2,0
+        // gives 1. A null or empty list reports nothing.
+        if (groups != null && groups.size() != 0) {
+            int state = groups.get(0).state;
+
+            for (int i = 0; i < groups.size(); i++) {
+                if (((GroupInfo) groups.get(i)).state != state) {
+                    state = 1;
+                    break;
+                }
+            }
+
+            mScanFragment.updateCheckState(state);
+        }
+    }
+
+    @Override
+    public Object getChild(int i, int i1) {
+        return ((List) children.get(i)).get(i1);
+    }
+
+    @Override
+    public int getChildType(int i, int i1) {
+        int i2 = ((GroupInfo) groups.get(i)).type;
+        // Types 1 and 3 are image and video, and they use the grid row.
+        return (i2 == 1 || i2 == 3) ? 1 : 0;
+    }
+
+
+    @Override
+    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+        if (getChildType(i, i2) == 1) {
+            RecyclerHolder recyclerHolder;
+            if (view == null) {
+                view = LayoutInflater.from(context).inflate(R.layout.scan_list_recycler_item, null);
+                recyclerHolder = new RecyclerHolder();
+                recyclerHolder.list = (RecyclerView) view.findViewById(R.id.img_row);
+                view.setTag(recyclerHolder);
+            } else {
+                recyclerHolder = (RecyclerHolder) view.getTag();
+            }
+            // Row r holds items r*4 to r*4+3. With 10 items, row 2 takes only items 8 and 9,
+            // because the loop stops at the list size.
+            List<FileItem> arrayList = new ArrayList();
+
+            // Image and video groups show four items per row.
+            for (int i3 = i2 * 4; i3 < (i2 + 1) * 4 && i3 < ((List) children.get(i)).size(); i3++) {
+                arrayList.add(children.get(i).get(i3));
+            }
+
+            // A new adapter and layout manager are made on every bind, so a recycled row never
+            // keeps another row's items.
+            ImgAdapter imgAdapter = new ImgAdapter(this, arrayList, i, i2);
+            recyclerHolder.list.setAdapter(imgAdapter);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+            // 0 is LinearLayoutManager.HORIZONTAL.
+            linearLayoutManager.setOrientation(0);
+            recyclerHolder.list.setLayoutManager(linearLayoutManager);
+        } else {
+            FileHolder fileHolder;
+            if (view == null) {
+                view = LayoutInflater.from(context).inflate(R.layout.scan_list_item, null);
+                fileHolder = new FileHolder();
+                fileHolder.icon = (ImageView) view.findViewById(R.id.file_icon);
+                fileHolder.name = (TextView) view.findViewById(R.id.file_name);
+                fileHolder.time = (TextView) view.findViewById(R.id.file_time);
+                fileHolder.size = (TextView) view.findViewById(R.id.file_size);
+                fileHolder.check = (CheckBox) view.findViewById(R.id.file_check);
+                fileHolder.check.setOnClickListener(this);
+                view.setTag(fileHolder);
+            } else {
+                fileHolder = (FileHolder) view.getTag();
+            }
+
+            FileItem fileItem = (FileItem) getChild(i, i2);
+            bindFileItem(fileHolder, fileItem);
+            fileHolder.name.setText(fileItem.fileName);
+            fileHolder.time.setText(sdf.format(fileItem.modifiedTime));
+            fileHolder.size.setText(StorageUtil.formatSize(fileItem.size).replace(" ", ""));
+            fileHolder.check.setChecked(fileItem.selected);
+            CheckTag tag = new CheckTag();
+            tag.groupPos = i;
+            tag.childPos = i2;
+            // The positions go in the tag so the shared onClick can find the item. The tag is
+            // rebuilt on every bind because recycled views change position.
+            fileHolder.check.setTag(tag);
+        }
+
+        return view;
+    }
+
+    @Override
+    public int getChildrenCount(int i) {
+
+        if (groups.size() > 0 && i >= 0 && i < groups.size()) {
+            int i2 = ((GroupInfo) groups.get(i)).type;
+
+            // Grid groups report rows, not items. getRowCount must agree with the four-per-row
+            // slicing in getChildView. A position out of range gives 0.
+            return (i2 == 1 || i2 == 3) ? AppUtils.getRowCount(((List) children.get(i)).size()) : ((List) children.get(i)).size();
+
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public Object getGroup(int i) {
+        return groups.get(i);
+    }
+
+    @Override
+    public int getGroupCount() {
+        return groups.size();
+    }
+
+    @Override
+    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+        GroupHolder groupHolder;
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.scan_group_item, null);
+            groupHolder = new GroupHolder();
+            groupHolder.title = (TextView) view.findViewById(R.id.head_name);
+            groupHolder.indicator = (ImageView) view.findViewById(R.id.indicator);
+            groupHolder.checkAll = (IndeterminateCheckBox) view.findViewById(R.id.all_check);
+            groupHolder.checkAll.setOnClickListener(this);
+            groupHolder.checkLayout = view.findViewById(R.id.all_check_layout);
+            groupHolder.checkLayout.setOnClickListener(this);
+            view.setTag(groupHolder);
+        } else {
+            groupHolder = (GroupHolder) view.getTag();
+        }
+
+        GroupInfo groupInfo = (GroupInfo) getGroup(i);
+        bindGroupTitle(groupHolder, groupInfo);
+        if (z) {
+            groupHolder.indicator.setImageResource(R.drawable.ic_arrow_drop_down);
+        } else {
+            groupHolder.indicator.setImageResource(R.drawable.ic_arrow_drop_up);
+        }
+
+        if (groupInfo.state == 1) {
+            // A null state makes the checkbox indeterminate.
+            groupHolder.checkAll.setState(null);
+        } else if (groupInfo.state == 2) {
+            groupHolder.checkAll.setState(true);
+        } else {
+            groupHolder.checkAll.setState(false);
+        }
+
+        groupHolder.checkAll.setTag(Integer.valueOf(i));
+        return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        boolean z = false;
+        if (view.getId() == R.id.file_check) {
+            CheckTag tag = (CheckTag) view.getTag();
+            FileItem fileItem = (FileItem) getChild(tag.groupPos, tag.childPos);
+            fileItem.selected = fileItem.selected ^ true;
+            // Scan types 1 and 2 track a count and other types track bytes. A deselected 4096-byte
+            // file reports -4096.
+            if (mScanFragment.getScanType() == 1 || mScanFragment.getScanType() == 2) {
+                ScanFragment scanFragment = mScanFragment;
+                scanFragment.addSelectedCount(fileItem.selected ? 1 : -1);
+            } else {
+                long j = fileItem.size;
+                if (!fileItem.selected) {
+                    j = -j;
+                }
+                reportSizeChanged(j);
+            }
+            updateGroupSelection(tag.groupPos);
+        } else if (view.getId() == R.id.all_check) {
+            int intValue = ((Integer) view.getTag()).intValue();
+            GroupInfo groupInfo = (GroupInfo) groups.get(intValue);
+            // Cycles from all (2) to none (0), and from partly or none to all. z holds the new
+            // selection.
+            if (groupInfo.state == 2) {
+                groupInfo.state = 0;
+            } else if (groupInfo.state == 1) {
+                groupInfo.state = 2;
+                z = true;
+            } else if (groupInfo.state == 0) {
+                groupInfo.state = 2;
+                z = true;
+            }
+
+            if (mScanFragment.getScanType() == 1 || mScanFragment.getScanType() == 2) {
+                // setGroupChecked sets an absolute count, either this group's size or 0, not a
+                // delta.
+                setGroupChecked(intValue, z);
+            } else {
+                long j = 0;
+                // Only items whose selection changes add to the delta. For sizes 100 and 200 with
+                // 100 already selected, selecting all adds 200.
+                for (FileItem fileItem : children.get(intValue)) {
+                    if (z != fileItem.selected) {
+                        j += fileItem.size;
+                    }
+                    fileItem.selected = z;
+                }
+
+                if (!z) {
+                    j = -j;
+                }
+
+                notifySizeChanged(j);
+            }
+            refreshSelection();
+        } else if (view.getId() == R.id.group_item_layout) {
+            // Collapses the group at the top of the list and jumps to its header.
+            int packedPositionGroup = ExpandableListView.getPackedPositionGroup(listView.getExpandableListPosition(listView.getFirstVisiblePosition()));
+            listView.collapseGroup(packedPositionGroup);
+            listView.setSelectedGroup(packedPositionGroup);
+        }
+    }
+
+    public ScanFragment getScanFragment() {
+        return mScanFragment;
+    }
+
+    /**
+     * Rebuilds one group's state from its items. Child 0 is read first, so the group needs at
+     * least one item.
+     */
+    public void updateGroupSelection(int i) {
+        GroupInfo groupInfo = (GroupInfo) getGroup(i);
+        int childrenCount = children.get(i).size();
+        groupInfo.state = 2;
+        // If any item differs from the first, the state is 1. Otherwise it is 2 when all are
+        // selected and 0 when none are.
+        boolean z = ((FileItem) getChild(i, 0)).selected;
+        int i2 = 0;
+        while (true) {
+            if (i2 >= childrenCount) {
+                break;
+            } else if (((FileItem) getChild(i, i2)).selected != z) {
+                groupInfo.state = 1;
+                break;
+            } else {
+                i2++;
+            }
+        }
+        if (groupInfo.state != 1 && !z) {
+            groupInfo.state = 0;
+        }
+
+        // Redraws so the group checkbox shows the new state.
+        notifyDataSetChanged();
+        refreshSelection();
+    }
+
+
+    public List<FileItem> getChildList(int i) {
+        return children.get(i);
+    }
+
+    public void bindGroupTitle(GroupHolder groupHolder, GroupInfo groupInfo) {
+        int i = groupInfo.type;
+        if (i == 1) {
+            groupHolder.title.setText(groupInfo.name + "-" + context.getString(R.string.image));
+        } else if (i == 3) {
+            groupHolder.title.setText(groupInfo.name + "-" + context.getString(R.string.video));
+        } else if (i == 2) {
+            groupHolder.title.setText(groupInfo.name + "-" + context.getString(R.string.audio));
+        } else {
+            groupHolder.title.setText(groupInfo.name + "-" + context.getString(R.string.document));
+        }
+    }
+
+    public void bindFileView(FileHolder fileHolder, FileItem fileItem) {
+        // Not supported by this adapter; fails with a NullPointerException.
+        throw null;
+    }
+
+    public void setGroupChecked(int i, boolean z) {
+        List<FileItem> list = children.get(i);
+        for (FileItem fileItem : list) {
+            fileItem.selected = z;
+        }
+        mScanFragment.setSelectedCount(z ? list.size() : 0);
+        notifyDataSetChanged();
+    }
+
+    public void notifySizeChanged(long j) {
+        mScanFragment.addCheckedSize(j);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getHeaderState(int i, int i1) {
+        // Returns 2 at the group's last child, 0 at a collapsed group's header position (-1), and
+        // 1 otherwise.
+        if (i1 == getChildrenCount(i) - 1) {
+            return 2;
+        }
+        return (i1 == -1 && !listView.isGroupExpanded(i)) ? 0 : 1;
+    }
+
+
+    @Override
+    public void configureHeader(View view, int i, int i1, int i2) {
+        // -1 means no group, and then the view is left as it is.
+        if (i > -1) {
+            GroupInfo group = (GroupInfo) getGroup(i);
+            // The pinned header is not a recycled group view, so it is rebound with a new holder
+            // and its listeners are set again on every call.
+            GroupHolder groupHolder = new GroupHolder();
+            groupHolder.title = (TextView) view.findViewById(R.id.head_name);
+            groupHolder.indicator = (ImageView) view.findViewById(R.id.indicator);
+            groupHolder.checkAll = (IndeterminateCheckBox) view.findViewById(R.id.all_check);
+            groupHolder.checkAll.setOnClickListener(this);
+            groupHolder.checkLayout = view.findViewById(R.id.all_check_layout);
+            groupHolder.checkLayout.setOnClickListener(this);
+            bindGroupTitle(groupHolder, group);
+            if (group.state == 1) {
+                groupHolder.checkAll.setState(null);
+            } else if (group.state == 2) {
+                groupHolder.checkAll.setState(true);
+            } else {
+                groupHolder.checkAll.setState(false);
+            }
+
+            groupHolder.checkAll.setTag(Integer.valueOf(i));
+            groupHolder.indicator.setImageResource(R.drawable.ic_arrow_drop_down);
+            view.setOnClickListener(this);
+        }
+    }
+}

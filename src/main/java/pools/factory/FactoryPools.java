@@ -1,0 +1,123 @@
+package pools.factory;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.core.util.Pools;
+
+import java.util.List;
+
+/**
+ * Wraps androidx pools so that an empty pool creates a new object instead of returning null.
+ */
+public final class FactoryPools
+{
+  public static final Resetter<Object> noOpResetter = new NoOpResetter();
+
+  @NonNull
+  public static <T extends Poolable> Pools.Pool<T> createSimplePool(int paramInt, @NonNull Factory<T> paramFactory)
+  {
+    // SimplePool is not thread-safe. Use createSynchronizedPool when more than one thread acquires
+    // or releases.
+    return wrapPool(new Pools.SimplePool(paramInt), paramFactory);
+  }
+
+  @NonNull
+  public static <T extends Poolable> Pools.Pool<T> createSynchronizedPool(int paramInt, @NonNull Factory<T> paramFactory)
+  {
+    return wrapPool(new Pools.SynchronizedPool(paramInt), paramFactory);
+  }
+
+  @NonNull
+  public static <T extends Poolable> Pools.Pool<T> wrapPool(@NonNull Pools.Pool<T> paramPool, @NonNull Factory<T> paramFactory)
+  {
+    // Objects are only flagged on release here. The default resetter does nothing to them.
+    return wrapPool(paramPool, paramFactory, getNoOpResetter());
+  }
+
+  @NonNull
+  public static <T> Pools.Pool<T> wrapPool(@NonNull Pools.Pool<T> paramPool, @NonNull Factory<T> paramFactory, @NonNull Resetter<T> paramResetter)
+  {
+    return new FactoryPool<>(paramPool, paramFactory, paramResetter);
+  }
+
+  @NonNull
+  public static <T> Resetter<T> getNoOpResetter()
+  {
+    // One shared instance serves every element type through an unchecked cast.
+    return (Resetter<T>) noOpResetter;
+  }
+
+  @NonNull
+  public static <T> Pools.Pool<List<T>> createListPool(int size){
+    // Synchronized, so the pool can be shared across threads. It keeps at most size idle lists.
+    return wrapPool(new Pools.SynchronizedPool(size), new ArrayListFactory(), new ListResetter());
+  }
+
+  @NonNull
+  public static <T> Pools.Pool<List<T>> createDefaultListPool(){
+    return createListPool(20);
+  }
+
+  public interface Poolable
+  {
+    @NonNull
+    public abstract ReleaseTracker getReleaseTracker();
+  }
+
+  private static final class FactoryPool<T>
+    implements Pools.Pool<T>
+  {
+    public final Pools.Pool<T> pool;
+    public final Factory<T> factory;
+    public final Resetter<T> resetter;
+
+    public FactoryPool(@NonNull Pools.Pool<T> paramPool, @NonNull Factory<T> paramFactory, @NonNull Resetter<T> paramResetter)
+    {
+      this.pool = paramPool;
+      this.factory = paramFactory;
+      this.resetter = paramResetter;
+    }
+
+    @Override
+    public T acquire()
+    {
+      // A null from the backing pool means it is empty, so a new object is made.
+      Object localObject = this.pool.acquire();
+      if (localObject == null)
+      {
+        localObject = this.factory.create();
+        // Level 2 is Log.VERBOSE, matching the Log.v call.
+        if (Log.isLoggable("FactoryPools", 2))
+          Log.v("FactoryPools", "Created new " + localObject.getClass());
+      }
+      // The flag is cleared on every acquire, fresh or reused, so checkNotReleased passes for the
+      // new holder.
+      if ((localObject instanceof FactoryPools.Poolable))
+        ((FactoryPools.Poolable)localObject).getReleaseTracker().setReleased(false);
+      return (T) localObject;
+    }
+
+    @Override
+    public boolean release(@NonNull T paramObject)
+    {
+      // The flag is set before reset, so use through a stale reference fails checkNotReleased.
+      if ((paramObject instanceof FactoryPools.Poolable))
+        ((FactoryPools.Poolable)paramObject).getReleaseTracker().setReleased(true);
+      this.resetter.reset(paramObject);
+      // Returns false when the backing pool is full. The object is then dropped, though the
+      // resetter has already run.
+      return this.pool.release(paramObject);
+    }
+  }
+
+  public static abstract interface Factory<T>
+  {
+    public abstract T create();
+  }
+
+  public static abstract interface Resetter<T>
+  {
+    public abstract void reset(@NonNull T paramObject);
+  }
+}
