@@ -6,12 +6,17 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
+
 /**
  * Narrows the chaining methods so calls stay typed as AppRequestBuilder.
  */
-public class AppRequestBuilder<TranscodeType> extends d.e.a.j<TranscodeType> implements Cloneable {
-  public AppRequestBuilder(@NonNull d.e.a.e_2 viewBinderRegistry,
-      @NonNull d.e.a.m requestManager,
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+  public AppRequestBuilder(@NonNull Glide viewBinderRegistry,
+      @NonNull RequestManager requestManager,
       @NonNull Class<TranscodeType> resClass,
       @NonNull Context context) {
     super(viewBinderRegistry, requestManager, resClass, context);
@@ -26,26 +31,26 @@ public class AppRequestBuilder<TranscodeType> extends d.e.a.j<TranscodeType> imp
   @NonNull
   @CheckResult
   @Override
-  public AppRequestBuilder<TranscodeType> a(@NonNull d.e.a.g.e_2 options) {
+  public AppRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
     // The superclass result is dropped and this is returned, so the builder changes in place and
     // is not copied.
-    super.a(options);
+    super.apply(options);
     return this;
   }
 
   @NonNull
   @CheckResult
   @Override
-  public AppRequestBuilder<TranscodeType> a(@Nullable Object model) {
-    super.a(model);
+  public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
+    super.load(model);
     return this;
   }
 
   @NonNull
   @CheckResult
   @Override
-  public AppRequestBuilder<TranscodeType> a(@Nullable String value) {
-    super.a(value);
+  public AppRequestBuilder<TranscodeType> load(@Nullable String value) {
+    super.load(value);
     return this;
   }
 }

@@ -9,56 +9,62 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only narrows the return type to AppRequestOptions, so chained calls keep this
  * type. The class is final, so no subclass can break these casts.
  */
-public final class AppRequestOptions extends d.e.a.g.e_2 implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
   @Override
   @NonNull
-  public final AppRequestOptions D() {
+  public final AppRequestOptions lock() {
     // Returns this and not the superclass result, so callers always get back this same instance.
-    super.D();
+    super.lock();
     return this;
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions E() {
+  public final AppRequestOptions optionalCenterCrop() {
     // The cast succeeds only if the superclass returns an AppRequestOptions. A plain base-typed
     // result would throw ClassCastException here.
-    return (AppRequestOptions) super.E();
+    return (AppRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions F() {
-    return (AppRequestOptions) super.F();
+  public final AppRequestOptions optionalFitCenter() {
+    return (AppRequestOptions) super.optionalFitCenter();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions G() {
-    return (AppRequestOptions) super.G();
+  public final AppRequestOptions optionalCenterInside() {
+    return (AppRequestOptions) super.optionalCenterInside();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions d(@DrawableRes int resourceId) {
-    return (AppRequestOptions) super.d(resourceId);
+  public final AppRequestOptions placeholder(@DrawableRes int resourceId) {
+    return (AppRequestOptions) super.placeholder(resourceId);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions c(int timeout) {
-    return (AppRequestOptions) super.c(timeout);
+  public final AppRequestOptions override(int size) {
+    return (AppRequestOptions) super.override(size);
   }
 
   @Override
@@ -72,123 +78,123 @@ public final class AppRequestOptions extends d.e.a.g.e_2 implements Cloneable {
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions b(boolean flag) {
-    return (AppRequestOptions) super.b(flag);
+  public final AppRequestOptions onlyRetrieveFromCache(boolean flag) {
+    return (AppRequestOptions) super.onlyRetrieveFromCache(flag);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions c() {
-    return (AppRequestOptions) super.c();
+  public final AppRequestOptions dontTransform() {
+    return (AppRequestOptions) super.dontTransform();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions b(int width, int height) {
-    return (AppRequestOptions) super.b(width, height);
+  public final AppRequestOptions override(int width, int height) {
+    return (AppRequestOptions) super.override(width, height);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions b() {
-    return (AppRequestOptions) super.b();
+  public final AppRequestOptions centerCrop() {
+    return (AppRequestOptions) super.centerCrop();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions a(@FloatRange(from = 0.0, to = 1.0) float scale) {
+  public final AppRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float scale) {
     // The range annotation is checked only by lint. Nothing stops a value outside 0.0 to 1.0 at
     // runtime.
-    return (AppRequestOptions) super.a(scale);
+    return (AppRequestOptions) super.sizeMultiplier(scale);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions a(@NonNull d.e.a.c.b.p strategy) {
-    return (AppRequestOptions) super.a(strategy);
+  public final AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+    return (AppRequestOptions) super.diskCacheStrategy(strategy);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions a(@NonNull Priority priority) {
-    return (AppRequestOptions) super.a(priority);
+  public final AppRequestOptions priority(@NonNull Priority priority) {
+    return (AppRequestOptions) super.priority(priority);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions a(@DrawableRes int resourceId) {
-    return (AppRequestOptions) super.a(resourceId);
+  public final AppRequestOptions error(@DrawableRes int resourceId) {
+    return (AppRequestOptions) super.error(resourceId);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions a(boolean flag) {
-    return (AppRequestOptions) super.a(flag);
+  public final AppRequestOptions skipMemoryCache(boolean flag) {
+    return (AppRequestOptions) super.skipMemoryCache(flag);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions a(@NonNull d.e.a.c.c_2 key) {
-    return (AppRequestOptions) super.a(key);
+  public final AppRequestOptions signature(@NonNull Key key) {
+    return (AppRequestOptions) super.signature(key);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final <T> AppRequestOptions a(
-      @NonNull d.e.a.c.e_2<T> option, @NonNull T value) {
-    return (AppRequestOptions) super.a(option, value);
+  public final <T> AppRequestOptions set(
+      @NonNull Option<T> option, @NonNull T value) {
+    return (AppRequestOptions) super.set(option, value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions a(@NonNull Class<?> type) {
-    return (AppRequestOptions) super.a(type);
+  public final AppRequestOptions decode(@NonNull Class<?> type) {
+    return (AppRequestOptions) super.decode(type);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions a(@NonNull DecodeFormat format) {
-    return (AppRequestOptions) super.a(format);
+  public final AppRequestOptions format(@NonNull DecodeFormat format) {
+    return (AppRequestOptions) super.format(format);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions a(@NonNull DownsampleStrategy downsampleStrategy) {
-    return (AppRequestOptions) super.a(downsampleStrategy);
+  public final AppRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+    return (AppRequestOptions) super.downsample(downsampleStrategy);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions a(@NonNull d.e.a.c.i<Bitmap> transformation) {
-    return (AppRequestOptions) super.a(transformation);
+  public final AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+    return (AppRequestOptions) super.transform(transformation);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public final AppRequestOptions a(@NonNull d.e.a.g.e_2 options) {
-    // Accepts any base-typed options, not only this subclass. AppRequestManager.a uses this to
-    // wrap foreign options.
-    return (AppRequestOptions) super.a(options);
+  public final AppRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
+    // Accepts any base-typed options, not only this subclass. AppRequestManager.setRequestOptions
+    // uses this to wrap foreign options.
+    return (AppRequestOptions) super.apply(options);
   }
 
   @Override
   @NonNull
-  public final AppRequestOptions a() {
-    return (AppRequestOptions) super.a();
+  public final AppRequestOptions autoClone() {
+    return (AppRequestOptions) super.autoClone();
   }
 }

@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.model.ScanResult.FileItem;
+import app.scan.model.ScanGroup.FileItem;
 import app.util.AppUtils;
 import app.util.StorageUtil;
 

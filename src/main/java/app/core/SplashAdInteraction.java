@@ -9,7 +9,7 @@ import com.sylatec.SplashActivity;
 import app.util.AppUtils;
 
 /**
- * Skip and time-over both leave through triggerGoToFunction. Click and show only report, with the
+ * Skip and time-over both leave through goToFunction. Click and show only report, with the
  * same code 2 that the load listener uses.
  */
 public class SplashAdInteraction implements TTSplashAd.AdInteractionListener {
@@ -34,12 +34,12 @@ public class SplashAdInteraction implements TTSplashAd.AdInteractionListener {
     @Override
     public void onAdSkip() {
         Log.d("SplashActivity", "onAdSkip");
-        SplashActivity.triggerGoToFunction(splashListener.activity);
+        splashListener.activity.goToFunction();
     }
 
     @Override
     public void onAdTimeOver() {
         Log.d("SplashActivity", "onAdTimeOver");
-        SplashActivity.triggerGoToFunction(splashListener.activity);
+        splashListener.activity.goToFunction();
     }
 }

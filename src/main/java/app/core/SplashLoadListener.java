@@ -25,7 +25,7 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
         // The presented flag is set on every outcome, including error and timeout.
         SplashActivity.setAdPresented(activity, true);
         AppUtils.reportFailure(activity, 2);
-        SplashActivity.triggerGoToFunction(activity);
+        activity.goToFunction();
     }
 
     @Override
@@ -52,6 +52,6 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
     public void onTimeout() {
         Log.d("SplashActivity", "onTimeout");
         SplashActivity.setAdPresented(activity, true);
-        SplashActivity.triggerGoToFunction(activity);
+        activity.goToFunction();
     }
 }

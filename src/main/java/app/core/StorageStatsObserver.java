@@ -7,7 +7,7 @@ import com.sylatec.StorageCleanService;
 import java.util.concurrent.CountDownLatch;
 
 import app.scan.model.AppScanGroup;
-import sys.pm.stats.SizeObserver;
+import aidl.pm.stats.SizeObserver;
 
 public class StorageStatsObserver extends SizeObserver.Stub {
     public final AppScanGroup sizeSink;

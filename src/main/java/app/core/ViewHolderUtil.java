@@ -4,11 +4,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+
 public final class ViewHolderUtil {
     public static
     @NonNull
     AppRequestManager getHolder(@NonNull View view) {
         // Casts without checking and throws ClassCastException if the result is another type.
-        return (AppRequestManager) d.e.a.e_2.a(view);
+        return (AppRequestManager) Glide.with(view);
     }
 }

@@ -4,8 +4,9 @@ import android.widget.ImageView;
 
 import com.sylatec.R;
 
-import d.e.a.c.b.p;
-import d.e.a.g.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import app.core.ViewHolderUtil;
 
 public class ImageLoader {
@@ -16,29 +17,29 @@ public class ImageLoader {
     public static void loadImageOriginalSize(ImageView imageView, String url) {
         // The Integer.MIN_VALUE size option is the only difference from loadImage; the default
         // image setting is the same.
-        e_2 options = new e_2() //
-                .a(p.b)
-                .c(Integer.MIN_VALUE) // 强制原始大小
-                .c()
-                .a(R.drawable.default_image); // 默认图
+        RequestOptions options = new RequestOptions() //
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .override(Target.SIZE_ORIGINAL) // 强制原始大小
+                .dontTransform()
+                .error(R.drawable.default_image); // 默认图
 
-        ViewHolderUtil.getHolder(imageView).a_5(url).a(options).a(imageView);
+        ViewHolderUtil.getHolder(imageView).fromString(url).apply(options).into(imageView);
     }
 
     public static void loadImage(ImageView imageView, String url) {
-        e_2 options = new e_2() //
-                .a(p.b)
-                .c()
-                .a(R.drawable.default_image); // 默认图
+        RequestOptions options = new RequestOptions() //
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontTransform()
+                .error(R.drawable.default_image); // 默认图
 
-        ViewHolderUtil.getHolder(imageView).a_5(url).a(options).a(imageView);
+        ViewHolderUtil.getHolder(imageView).fromString(url).apply(options).into(imageView);
     }
 
     /**
      * 清理ImageView上的图片
      */
     public static void clearImage(ImageView imageView) {
-        ViewHolderUtil.getHolder(imageView).a(imageView);
+        ViewHolderUtil.getHolder(imageView).clear(imageView);
         // Cleared last so the view ends with no drawable, whatever the preceding holder call left
         // on it.
         imageView.setImageDrawable(null);

@@ -2,21 +2,21 @@ package com.sylatec;
 
 import android.content.Context;
 
-import d.e.a.c.b.b.h;
-import d.e.a.e.a_2;
-import d.e.a.f_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class CustomGlideModule extends a_2 {
+public class CustomGlideModule extends AppGlideModule {
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 
     @Override
-    public void a(Context context, f_2 builder) {
-        // 10 * 1024 * 1024 = 10,485,760 bytes, handed to h.
+    public void applyOptions(Context context, GlideBuilder builder) {
+        // 10 * 1024 * 1024 = 10,485,760 bytes, handed to LruResourceCache.
         int bytes = 10 * 1024 * 1024;
-        builder.a(new h(bytes));
+        builder.setMemoryCache(new LruResourceCache(bytes));
     }
 }

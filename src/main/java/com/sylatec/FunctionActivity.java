@@ -128,6 +128,16 @@ public class FunctionActivity extends AppCompatActivity
     public AdInfo scanInspire = null;
     public AdInfo emptyFolderInspire = null;
     public boolean rewardEarned = false;
+    public boolean downloadNotified = false;
+
+    public static boolean isDownloadNotified(FunctionActivity activity) {
+        return activity.downloadNotified;
+    }
+
+    public static boolean setDownloadNotified(FunctionActivity activity, boolean downloadNotified) {
+        activity.downloadNotified = downloadNotified;
+        return downloadNotified;
+    }
 
     public NativeExpressMediaListener mediaListener = new NativeVideoListener(this);
 

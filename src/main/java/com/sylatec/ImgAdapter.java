@@ -16,8 +16,8 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 
-import d.e.a.g.e_2;
 import app.scan.model.ScanGroup;
 import app.util.ImageLoader;
 import app.util.StorageUtil;
@@ -61,19 +61,19 @@ public class ImgAdapter extends RecyclerView.Adapter<ImgAdapter.ImgViewHolder> i
 
   @Override
   public void onBindViewHolder(@NonNull ImgViewHolder holder, int position) {
-    e_2 options = new e_2()
-        .d(R.drawable.default_image)
-        .a(R.drawable.default_image);
+    RequestOptions options = new RequestOptions()
+        .placeholder(R.drawable.default_image)
+        .error(R.drawable.default_image);
 
-    options = options.b(imageSize, imageSize);
+    options = options.override(imageSize, imageSize);
 
-    options = options.a(false).a(DecodeFormat.PREFER_RGB_565).b();
+    options = options.skipMemoryCache(false).format(DecodeFormat.PREFER_RGB_565).centerCrop();
 
     final ScanGroup.FileItem param = mediaItems.get(position);
     String videoPath = param.path;
 
 
-    ViewHolderUtil.getHolder(holder.thumbnail).b().a(videoPath).a(options).a(holder.thumbnail);
+    ViewHolderUtil.getHolder(holder.thumbnail).asBitmap().load(videoPath).apply(options).into(holder.thumbnail);
 
     // The gap is hidden after the last item of this page.
     holder.gapView.setVisibility(position == mediaItems.size() - 1 ? View.GONE : View.VISIBLE);
@@ -107,10 +107,10 @@ public class ImgAdapter extends RecyclerView.Adapter<ImgAdapter.ImgViewHolder> i
 
       // Select mode and normal mode keep separate totals on the scan fragment.
       if(host.isSelectMode()) {
-        host.getScanFragment().updateSelectedSize(size);
+        host.getScanFragment().addWechatSelected(size);
       }
       else {
-        host.getScanFragment().updateCheckedSize(size);
+        host.getScanFragment().addCheckedSize(size);
       }
 
       host.updateGroupSelection(groupIndex);
@@ -145,7 +145,7 @@ public class ImgAdapter extends RecyclerView.Adapter<ImgAdapter.ImgViewHolder> i
           position = 0;
         }
 
-        host.getScanFragment().showPreview(items, position);
+        host.getScanFragment().showImagePager(items, position);
       }
     }
   }

@@ -47,12 +47,22 @@ import java.util.Map;
 public class SplashActivity extends Activity implements SplashADListener, WeakHandler.MessageListener {
 
     public ViewGroup splashContainer;
+
+    public static ViewGroup getSplashContainer(SplashActivity activity) {
+        return activity.splashContainer;
+    }
+
     /**
      * For type 1, set on resume and cleared on pause. onSplashDone also uses it to mark a finish
      * that happened while away.
      */
     public boolean resumed = false;
     public boolean needDemoList = true; // 开屏结束后是否进入功能页
+
+    public static boolean getNeedDemoList(SplashActivity activity) {
+        return activity.needDemoList;
+    }
+
     public TextView skipText;
 
     public ImageView splashHolder;
@@ -72,10 +82,19 @@ public class SplashActivity extends Activity implements SplashADListener, WeakHa
 
     public boolean adPresented;
 
+    public static boolean setAdPresented(SplashActivity activity, boolean adPresented) {
+        activity.adPresented = adPresented;
+        return adPresented;
+    }
+
     /**
      * Message 1 is the two-second timeout for the type 2 ad.
      */
     public final WeakHandler jumpHandler = new WeakHandler(this);
+
+    public static WeakHandler getJumpHandler(SplashActivity activity) {
+        return activity.jumpHandler;
+    }
 
     public TTAdNative ttAdNative;
 

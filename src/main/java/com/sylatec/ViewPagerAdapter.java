@@ -24,12 +24,12 @@ public class ViewPagerAdapter extends RecyclePagerAdapter<ViewPagerAdapter.Gestu
 
   public List<ScanGroup.FileItem> mediaItems = null;
 
-  class GestureViewHolder extends RecyclePagerAdapter.a_2 {
+  class GestureViewHolder extends RecyclePagerAdapter.ViewHolder {
     public final GestureImageView imageView;
 
     public GestureViewHolder(ViewGroup parent) {
       super(new GestureImageView(parent.getContext()));
-      imageView = (GestureImageView) super.a;
+      imageView = (GestureImageView) super.itemView;
     }
   }
 
@@ -55,21 +55,21 @@ public class ViewPagerAdapter extends RecyclePagerAdapter<ViewPagerAdapter.Gestu
 
   @NonNull
   @Override
-  public GestureViewHolder a(@NonNull ViewGroup parent) {
+  public GestureViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
     GestureViewHolder holder = new GestureViewHolder(parent);
 
-    Settings settings = holder.imageView.getController().b();
-    settings.b(6f);
-    settings.a(3f);
+    Settings settings = holder.imageView.getController().getSettings();
+    settings.setMaxZoom(6f);
+    settings.setDoubleTapZoom(3f);
 
-    holder.imageView.getController().a(viewPager);
+    holder.imageView.getController().enableScrollInViewPager(viewPager);
 
     return holder;
   }
 
   @Override
-  public void a(@NonNull GestureViewHolder holder, int position) {
-    holder.imageView.getController().a(viewPager);
+  public void onBindViewHolder(@NonNull GestureViewHolder holder, int position) {
+    holder.imageView.getController().enableScrollInViewPager(viewPager);
 
     ScanGroup.FileItem fi = mediaItems.get(position);
     String videoPath = fi.path;
@@ -85,8 +85,8 @@ public class ViewPagerAdapter extends RecyclePagerAdapter<ViewPagerAdapter.Gestu
   }
 
   @Override
-  public void a(@NonNull GestureViewHolder holder) {
+  public void onRecycleViewHolder(@NonNull GestureViewHolder holder) {
     ImageLoader.clearImage(holder.imageView);
-    holder.imageView.getController().c(false);
+    holder.imageView.getController().disableViewPager(false);
   }
 }

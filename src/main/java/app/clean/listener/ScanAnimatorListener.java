@@ -28,7 +28,7 @@ public class ScanAnimatorListener implements Animator.AnimatorListener {
         // If the scan grew while this animation ran, keep counting up to the new total. Results
         // are reported only once counting has caught up and the scan is done.
         if (ScanFragment.getPreviousSize(fragment) < ScanFragment.getScannedSize(fragment)) {
-            ScanFragment.animateToSize(fragment, ScanFragment.getScannedSize(fragment));
+            fragment.startSizeAnimation(ScanFragment.getScannedSize(fragment));
         } else {
             ScanFragment.setAnimating(fragment, false);
             if (ScanFragment.isScanFinished(fragment)) {

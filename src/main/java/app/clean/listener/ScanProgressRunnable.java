@@ -20,12 +20,12 @@ public class ScanProgressRunnable implements Runnable {
             if (ScanFragment.getScanType(fragment) == 1
                     || ScanFragment.getScanType(fragment) == 2) {
                 fragment.showCount(0);
-                ScanFragment.finishWithSize(fragment, true, ScanFragment.getSelectedCount(fragment));
+                fragment.notifyActivityResult(true, ScanFragment.getSelectedCount(fragment));
             } else {
                 fragment.showSize(0L);
-                ScanFragment.finishWithSize(fragment, true, ScanFragment.getCheckedSize(fragment));
+                fragment.notifyActivityResult(true, ScanFragment.getCheckedSize(fragment));
             }
-            ScanFragment.showCleanFinished(fragment);
+            fragment.showCleanDone();
         } else if (ScanFragment.getStepIndex(fragment) < ScanFragment.getTotalSteps(fragment)) {
             if (ScanFragment.getScanType(fragment) == 1
                     || ScanFragment.getScanType(fragment) == 2) {

@@ -15,6 +15,6 @@ public class ScanStartRunnable implements Runnable{
     public void run() {
         // Acts on the current scan type first, then asks the fragment to finish.
         AppUtils.handleScanType(fragment.getContext(), ScanFragment.getScanType(fragment));
-        ScanFragment.requestFinish(fragment);
+        fragment.finishActivity();
     }
 }

@@ -31,7 +31,7 @@ public class WeChatDetailChildClickListener implements ExpandableListView.OnChil
                     return true;
                 }
                 if (item == WeChatDetailSelectFragment.getPlayingItem(fragment)) {
-                    WeChatDetailSelectFragment.stopPlayer(fragment);
+                    WeChatDetailSelectFragment.stopPlayback(fragment);
                 } else {
                     String path = ((FileItem) item).path;
                     File file = new File(path);
@@ -56,7 +56,7 @@ public class WeChatDetailChildClickListener implements ExpandableListView.OnChil
                         WeChatDetailSelectFragment.setNeedsDecrypt(fragment, false);
                     }
                     WeChatDetailSelectFragment.setPlayingItem(fragment, item);
-                    WeChatDetailSelectFragment.stopPlayerStatic(fragment);
+                    WeChatDetailSelectFragment.startPlayback(fragment);
                 }
                 WeChatDetailSelectFragment.getAdapter(fragment).notifyDataSetChanged();
                 return true;

@@ -14,8 +14,8 @@ public class AppCleanPathQuery {
      */
     public static List<AppCleanPath> findAppCleanPaths(CleanMonsterApplication app, String packageName) {
         DaoSession daoSession = app.getAppComponents().getDaoSession();
-        QueryBuilder<AppCleanPath> qb = daoSession.b(AppCleanPath.class);
-        qb.where(AppCleanPathDao.Properties.packageName.a(packageName));
-        return qb.c();
+        QueryBuilder<AppCleanPath> qb = daoSession.queryBuilder(AppCleanPath.class);
+        qb.where(AppCleanPathDao.Properties.packageName.eq(packageName));
+        return qb.list();
     }
 }

@@ -27,7 +27,7 @@ public class CleanDaoHolder {
         // Multiplication binds before string concatenation, so getKey() is followed by the decimal
         // product; version 3 and delay 4 append "12".
         String key = ScanFragment.getKey() + CleanMonsterApplication.getVersionCode() * ImageLoader.getDelay();
-        Database db = helper.a(key);
+        Database db = helper.getEncryptedWritableDb(key);
         daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
     }

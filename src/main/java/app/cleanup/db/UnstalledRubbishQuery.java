@@ -15,15 +15,15 @@ public class UnstalledRubbishQuery {
     public static List<UnstalledRubbishPath> loadAllUnstalledRubbish(CleanMonsterApplication app) {
         DaoSession daoSession = app.getAppComponents().getDaoSession();
 
-        return daoSession.getUnstalledRubbishPathDao().e();
+        return daoSession.getUnstalledRubbishPathDao().loadAll();
     }
 
     public static List<UnstalledRubbishPath> findUnstalledRubbish(CleanMonsterApplication app, String pkgName) {
         // Restricts the query by pkgName. Each call builds a new query.
         DaoSession daoSession = app.getAppComponents().getDaoSession();
-        QueryBuilder<UnstalledRubbishPath> qb = daoSession.b(UnstalledRubbishPath.class);
-        qb.where(UnstalledRubbishPathDao.Properties.pkgName.a(pkgName));
+        QueryBuilder<UnstalledRubbishPath> qb = daoSession.queryBuilder(UnstalledRubbishPath.class);
+        qb.where(UnstalledRubbishPathDao.Properties.pkgName.eq(pkgName));
 
-        return qb.c();
+        return qb.list();
     }
 }

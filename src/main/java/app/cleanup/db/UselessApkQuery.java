@@ -10,6 +10,6 @@ public class UselessApkQuery {
      */
     public static List<UselessApkPath> loadAllUselessApks(CleanMonsterApplication app) {
         DaoSession daoSession = app.getAppComponents().getDaoSession();
-        return daoSession.getUselessApkPathDao().e();
+        return daoSession.getUselessApkPathDao().loadAll();
     }
 }

@@ -11,6 +11,6 @@ public class WeChatCleanQuery {
     public static List<WeChatCleanPath> loadAllWeChatCleanPaths(CleanMonsterApplication app) {
         DaoSession daoSession = app.getAppComponents().getDaoSession();
 
-        return daoSession.getWeChatCleanPathDao().e();
+        return daoSession.getWeChatCleanPathDao().loadAll();
     }
 }

@@ -48,4 +48,11 @@ public class AppScanGroup extends ScanGroup {
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
+
+    /**
+     * The title holds the package name.
+     */
+    public String getPackageName() {
+        return title;
+    }
 }

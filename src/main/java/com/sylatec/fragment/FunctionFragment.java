@@ -116,7 +116,7 @@ public class FunctionFragment extends Fragment implements SelectionListener {
             activity.checkReadPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1101);
         }
          // The reward item is added only when the exit was pressed and an express ad view exists.
-         if (activity.isExitPressed() && activity.getExpressAdView() != null) {
+         if (activity.getExitPressed() && activity.getExpressAdView() != null) {
             adapter.addInspireItem();
             if(activity.getStartInspire() != null) {
                 activity.loadRewardVideo(activity.getStartInspire().adId, 1, true);
@@ -124,7 +124,7 @@ public class FunctionFragment extends Fragment implements SelectionListener {
          }
 
 
-        if (activity.isExitPressed()) {
+        if (activity.getExitPressed()) {
             // For types other than 1 and 2, the exit press value is passed on as a pending space
             // change. updateLayout shows the same value as a size.
             if (scanType != 1 && scanType != 2) {
@@ -138,7 +138,7 @@ public class FunctionFragment extends Fragment implements SelectionListener {
             }
         }
         // Runs on every start, so the header always matches the activity's current exit state.
-        updateLayout(activity.isExitPressed());
+        updateLayout(activity.getExitPressed());
     }
 
     private void initViews(View view) {

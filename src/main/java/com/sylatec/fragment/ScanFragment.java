@@ -67,9 +67,24 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
     private static final int COMMIT_CHECK_PERMISSION = 1101;
 
     public ViewPagerAdapter pagerAdapter;
+
+    public static ViewPagerAdapter getPagerAdapter(ScanFragment fragment) {
+        return fragment.pagerAdapter;
+    }
+
     public TextView titleText;
     public TextView digitalText;
+
+    public static TextView getDigitalText(ScanFragment fragment) {
+        return fragment.digitalText;
+    }
+
     public TextView unitText;
+
+    public static TextView getUnitText(ScanFragment fragment) {
+        return fragment.unitText;
+    }
+
     public TextView finishedDigitalText;
     public TextView finishedUnitText;
     public TextView finishedTitleText;
@@ -80,34 +95,109 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
     public ViewPager imagePager;
     public ImageButton pagerBackButton;
     public TextView pagerIndexText;
+
+    public static TextView getPagerIndexText(ScanFragment fragment) {
+        return fragment.pagerIndexText;
+    }
+
     public TextView cleaningTipText;
     public TextView scanTipText;
     public TextView scanPathText;
     public TickView tickView;
 
     public int selectedCount = 0;   //清理项目选中个数
+
+    public static int getSelectedCount(ScanFragment fragment) {
+        return fragment.selectedCount;
+    }
+
     public int scannedCount = 0;    //扫描结束个数
     public ValueAnimator countAnimator;  //数字动画
+
+    public static ValueAnimator getCountAnimator(ScanFragment fragment) {
+        return fragment.countAnimator;
+    }
+
     public View digitalLayout;
     public long checkedSize = 0;    //清理项目选中总大小
+
+    public static long getCheckedSize(ScanFragment fragment) {
+        return fragment.checkedSize;
+    }
+
     public long scannedSize = 0;    //扫描结束时总大小
+
+    public static long getScannedSize(ScanFragment fragment) {
+        return fragment.scannedSize;
+    }
+
     public long removedSize = 0;    //应用管理中（扫描结束时）已卸载的应用总大小
+
+    public static long setRemovedSize(ScanFragment fragment, long removedSize) {
+        fragment.removedSize = removedSize;
+        return removedSize;
+    }
+
     public long previousSize = 0;   //上次更新时总大小
+
+    public static long getPreviousSize(ScanFragment fragment) {
+        return fragment.previousSize;
+    }
+
     public int scanType = 0;        //扫描类型
+
+    public static int getScanType(ScanFragment fragment) {
+        return fragment.scanType;
+    }
+
     public boolean scanning = false;
+
+    public static boolean setScanning(ScanFragment fragment, boolean scanning) {
+        fragment.scanning = scanning;
+        return scanning;
+    }
+
     public boolean pagerShown = false;
     public boolean cleaning = false;
+
+    public static boolean setCleaning(ScanFragment fragment, boolean cleaning) {
+        fragment.cleaning = cleaning;
+        return cleaning;
+    }
+
     public String unit = null;      //数字单位
+
+    public static String setUnit(ScanFragment fragment, String unit) {
+        fragment.unit = unit;
+        return unit;
+    }
+
     //扫描路径显示
     public int nameShownCount = -1;
     public int itemShownCount = -1;
     //扫描结果
     public List<ScanGroup> scanResults = new ArrayList<>();
+
+    public static List<ScanGroup> getScanResults(ScanFragment fragment) {
+        return fragment.scanResults;
+    }
+
     public boolean animating = false;
+
+    public static boolean setAnimating(ScanFragment fragment, boolean animating) {
+        fragment.animating = animating;
+        return animating;
+    }
+
     /**
      * Set on every onScanFinished call; cleared only once the results are shown.
      */
     public boolean scanFinished = false;
+
+    public static boolean isScanFinished(ScanFragment fragment) {
+        return fragment.scanFinished;
+    }
+
     public List<GroupInfo> categoryList = new ArrayList<>();
     public List<List<ScanGroup.FileItem>> groupedItems = new ArrayList<>();
     //应用管理扫描结果
@@ -116,12 +206,32 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
     public ScanGroup wechatScanResult;
     public long wechatSelectedSize = 0L;
     public StorageCleanService cleanService;
+
+    public static StorageCleanService getCleanService(ScanFragment fragment) {
+        return fragment.cleanService;
+    }
+
+    public static StorageCleanService setCleanService(ScanFragment fragment, StorageCleanService cleanService) {
+        fragment.cleanService = cleanService;
+        return cleanService;
+    }
+
     public boolean serviceBound;
     public Button startCleanButton;
     public Button stopButton;
     public IndeterminateCheckBox allCheckBox;
     public boolean permissionGranted;
+
+    public static boolean isPermissionGranted(ScanFragment fragment) {
+        return fragment.permissionGranted;
+    }
+
     public int checkState;
+
+    public static int setCheckState(ScanFragment fragment, int checkState) {
+        fragment.checkState = checkState;
+        return checkState;
+    }
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ScanPageChangeListener(this);
 
@@ -133,12 +243,44 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
 
     //控制进度
     public long stepSize = 0;
+
+    public static long getStepSize(ScanFragment fragment) {
+        return fragment.stepSize;
+    }
+
     public float countStep = 0;
+
+    public static float getCountStep(ScanFragment fragment) {
+        return fragment.countStep;
+    }
+
     public int totalSteps = 0;
+
+    public static int getTotalSteps(ScanFragment fragment) {
+        return fragment.totalSteps;
+    }
+
     public int stepIndex = 0;
 
+    public static int getStepIndex(ScanFragment fragment) {
+        return fragment.stepIndex;
+    }
+
+    public static int nextStepIndex(ScanFragment fragment) {
+        return ++fragment.stepIndex;
+    }
+
     public Runnable progressRunnable = new ScanProgressRunnable(this);
+
+    public static Runnable getProgressRunnable(ScanFragment fragment) {
+        return fragment.progressRunnable;
+    }
+
     public Handler handler = new Handler();
+
+    public static Handler getHandler(ScanFragment fragment) {
+        return fragment.handler;
+    }
     public PackageRemovedReceiver packageReceiver;
 
 
@@ -413,7 +555,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
                 }
                 setCheckedSize(selected ? size : 0);
                 WeChatSelectFragment selectFragment = (WeChatSelectFragment) fragment;
-                selectFragment.notifyDataChanged();
+                selectFragment.refreshItemStates();
             }
         } else if (scanType == 8) {
             long totalSize = 0;
@@ -927,7 +1069,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
             WeChatSelectFragment fragment = WeChatSelectFragment.newInstance();
             // Types 0 and 9 use only the first result group.
             wechatScanResult = results.get(0);
-            fragment.setScanResult(results.get(0));
+            fragment.setDataSource(results.get(0));
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.scan_main_list, fragment, "WeChatSelectFragment")
                     .commitAllowingStateLoss();

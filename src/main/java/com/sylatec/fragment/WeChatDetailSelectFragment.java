@@ -131,7 +131,7 @@ public class WeChatDetailSelectFragment extends Fragment implements MediaPlayer.
         // null without it.
         WeChatSelectFragment selectFragment = findSelectFragment();
         if (selectFragment != null) {
-            selectFragment.refresh();
+            selectFragment.onSelectionChanged();
         }
         scanFragment = null;
     }

@@ -1,0 +1,7 @@
+package config.callback;
+
+/**
+ * Receives the result of PermissionRequester.requestPermissions.
+ */
+public interface PermissionResult {
+}

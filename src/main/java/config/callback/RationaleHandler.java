@@ -1,0 +1,7 @@
+package config.callback;
+
+/**
+ * Handles the permission rationale that ConfigBuilder.withRationale takes.
+ */
+public interface RationaleHandler {
+}

@@ -1,0 +1,7 @@
+package config.data;
+
+/**
+ * One option passed to ConfigBuilder.withOptionItem.
+ */
+public class OptionItem {
+}

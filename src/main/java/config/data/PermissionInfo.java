@@ -1,0 +1,7 @@
+package config.data;
+
+/**
+ * The permission request reported to PermissionCallback.
+ */
+public class PermissionInfo {
+}
