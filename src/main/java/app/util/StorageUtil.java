@@ -155,8 +155,8 @@ public class StorageUtil {
     }
 
     /**
-     * Depth-first, and it stops at the first child that fails. A non-empty directory returns false
-     * even once emptied. It goes away through deleteEmptyDirs after its last child, which also
+     * Depth-first, and it stops at the first child that fails. A non-empty directory returns true
+     * once emptied and gone. It goes away through deleteEmptyDirs after its last child, which also
      * removes emptied ancestors above the starting directory.
      */
     public static boolean deleteRecursively(File dir) {
@@ -178,6 +178,7 @@ public class StorageUtil {
                     return false;
                 }
             }
+            return !dir.exists();
         } else if (!dir.isDirectory()) {
             File parent = dir.getParentFile();
             boolean result = dir.delete();

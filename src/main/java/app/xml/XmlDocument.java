@@ -92,7 +92,7 @@ public class XmlDocument {
             } else {
                 s = null;
             }
-            writeElement(root, xmlSerializer, 0, s);
+            writeElement(rootElement, xmlSerializer, 0, s);
             xmlSerializer.endDocument();
             return writer.toString();
         } catch (Exception e) {
