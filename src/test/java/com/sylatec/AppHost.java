@@ -49,7 +49,21 @@ public final class AppHost {
         File data = new File(root, "Android/data");
         data.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(data.toPath());
+        forgetFileProviderRoots();
         return new File(StorageUtil.getExternalPrefix(app()));
+    }
+
+    /** FileProvider keeps the roots it resolved in a static cache that outlives a test's storage. */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            synchronized (cache.get(null)) {
+                ((java.util.Map<?, ?>) cache.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Writes a file of the given size under the root, making its folders. */

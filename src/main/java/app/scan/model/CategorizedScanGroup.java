@@ -30,6 +30,9 @@ public class CategorizedScanGroup extends ScanGroup {
 
     @Override
     public void addItem(FileItem item) {
+        if (frozen) {
+            return;
+        }
         // Keeps the flat items list and totalSize updated through ScanGroup.
         super.addItem(item);
         switch (item.category) {

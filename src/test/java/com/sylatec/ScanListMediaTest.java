@@ -1,0 +1,217 @@
+package com.sylatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.buildware.widget.indeterm.IndeterminateCheckBox;
+import com.sylatec.fragment.ScanFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 14 and 15 and the group selection rules, on the result list of the junk cache scan (type 3). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ScanListMediaTest {
+    private static final String PKG = "com.example.media";
+    private static final String CACHE = "Android/data/" + PKG + "/cache/";
+
+    private FunctionActivity activity;
+
+    @Test
+    public void imageGridLoadsThumbnailsOpensPagerAndVideoViewer() throws Exception {
+        File root = AppHost.storageRoot();
+        long now = System.currentTimeMillis();
+        png(new File(root, CACHE + "a.png"), Color.RED).setLastModified(now - 1000);
+        png(new File(root, CACHE + "b.png"), Color.BLUE).setLastModified(now - 2000);
+        AppHost.file(root, CACHE + "clip.mp4", 300);
+        View screen = openJunkScan();
+
+        // Both image tiles get their file's bitmap through Glide; the video tile has its icon.
+        List<View> tiles = new ArrayList<>();
+        List<View> images = new ArrayList<>();
+        AppHost.runUntil(() -> {
+            tiles.clear();
+            find(screen, R.id.img_item_layout, tiles);
+            images.clear();
+            tiles.stream().filter(t -> t.findViewById(R.id.video_icon).getVisibility() != View.VISIBLE).forEach(images::add);
+            return tiles.size() == 3 && images.size() == 2 && images.stream().allMatch(
+                    t -> ((ImageView) t.findViewById(R.id.recycler_img_view)).getDrawable() instanceof BitmapDrawable);
+        }, 10_000);
+
+        Bitmap first = ((BitmapDrawable) ((ImageView) images.get(0).findViewById(R.id.recycler_img_view)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, first.getPixel(first.getWidth() / 2, first.getHeight() / 2));
+
+        // The second image opens the pager at 2/2; its back button closes it.
+        click(images.get(1));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_img_layout).getVisibility());
+        assertEquals("2/2", ((TextView) screen.findViewById(R.id.view_pager_index)).getText().toString());
+        click(screen.findViewById(R.id.view_pager_back));
+        assertEquals(View.GONE, screen.findViewById(R.id.view_img_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.scan_finished_layout).getVisibility());
+
+        // The video tile sends a view intent with a FileProvider uri.
+        tiles.removeAll(images);
+        click(tiles.get(0));
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sent.getAction());
+        assertEquals("video/*", sent.getType());
+        assertEquals("content", sent.getData().getScheme());
+        assertEquals("com.sylatec.fileprovider", sent.getData().getAuthority());
+        assertTrue(sent.getData().getPath().endsWith("/clip.mp4"));
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void audioPlaysAndStopsOtherFilesOpenInViewer() throws Exception {
+        File root = AppHost.storageRoot();
+        File song = AppHost.file(root, CACHE + "song.mp3", 500);
+        AppHost.file(root, CACHE + "notes.txt", 200);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        View screen = openJunkScan();
+        ExpandableListView list = screen.findViewById(R.id.scan_select_list);
+
+        tapChild(list, "song.mp3");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        assertEquals(R.drawable.ic_pause_black, icon(list, "song.mp3"));
+        tapChild(list, "song.mp3");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(R.drawable.ic_play_arrow_black, icon(list, "song.mp3"));
+
+        tapChild(list, "notes.txt");
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sent.getAction());
+        assertEquals("content", sent.getData().getScheme());
+        assertTrue(sent.getData().getPath().endsWith("/notes.txt"));
+        assertEquals("text/plain", sent.getType());
+    }
+
+    @Test
+    public void groupCheckBoxFollowsItsChildrenAndTogglesThemAll() throws Exception {
+        File root = AppHost.storageRoot();
+        AppHost.file(root, CACHE + "a.txt", 100);
+        AppHost.file(root, CACHE + "b.txt", 200);
+        View screen = openJunkScan();
+        ExpandableListView list = screen.findViewById(R.id.scan_select_list);
+        IndeterminateCheckBox all = screen.findViewById(R.id.finished_all_check);
+        assertChecks(screen, list, true, "清理 300B", true, true);
+
+        click(row(list, R.id.file_name, "a.txt").findViewById(R.id.file_check));
+        assertChecks(screen, list, null, "清理 200B", false, true);
+        assertNull(all.getState());
+        click(groupCheck(list));
+        assertChecks(screen, list, true, "清理 300B", true, true);
+        assertEquals(Boolean.TRUE, all.getState());
+        click(groupCheck(list));
+        assertChecks(screen, list, false, "清理 0B", false, false);
+        assertEquals(Boolean.FALSE, all.getState());
+    }
+
+    private static IndeterminateCheckBox groupCheck(ExpandableListView list) {
+        return row(list, R.id.head_name, "Media-文档").findViewById(R.id.all_check);
+    }
+
+    private static void assertChecks(View screen, ExpandableListView list, Boolean group, String button, boolean a, boolean b) {
+        assertEquals(group, groupCheck(list).getState());
+        assertEquals(button, ((TextView) screen.findViewById(R.id.start_clean)).getText().toString());
+        assertEquals(a, ((CheckBox) row(list, R.id.file_name, "a.txt").findViewById(R.id.file_check)).isChecked());
+        assertEquals(b, ((CheckBox) row(list, R.id.file_name, "b.txt").findViewById(R.id.file_check)).isChecked());
+    }
+
+    /** The list row whose TextView textId shows text. */
+    private static View row(ViewGroup list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(textId);
+            if (t != null && text.contentEquals(t.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in\n" + AppHost.texts(list));
+    }
+
+    private static void tapChild(ExpandableListView list, String name) {
+        View row = row(list, R.id.file_name, name);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        AppHost.runUntil(() -> true, 0);
+    }
+
+    private static int icon(ExpandableListView list, String name) {
+        ImageView icon = row(list, R.id.file_name, name).findViewById(R.id.file_icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    private View openJunkScan() throws Exception {
+        AppHost.install(PKG, "Media");
+        shadowOf(AppHost.app().getPackageManager()).setApplicationIcon(PKG, new ColorDrawable());
+        AppHost.service();
+        AppHost.grantAll();
+        activity = Robolectric.buildActivity(FunctionActivity.class).setup().get();
+        // As the function card does: the type goes on the activity intent, then the scan opens.
+        activity.getIntent().putExtra("scan_type", 3);
+        activity.showScanFragment(3);
+        AppHost.runUntil(() -> {
+            ScanFragment scan = activity.getScanFragment();
+            return scan != null && scan.getScanType() == 3
+                    && scan.getChildFragmentManager().findFragmentByTag("SelectListFragment") != null
+                    && scan.getChildFragmentManager().findFragmentByTag("SelectListFragment").isResumed();
+        }, 20_000);
+        return activity.getScanFragment().getView();
+    }
+
+    private static File png(File file, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, os));
+        }
+        return file;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        AppHost.runUntil(() -> true, 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> void find(View view, int id, List<T> out) {
+        if (view.getId() == id) {
+            out.add((T) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+}
