@@ -122,6 +122,21 @@ public final class AppHost {
         return Robolectric.buildActivity(type, next).setup();
     }
 
+    /**
+     * Starts the app with its permissions granted and runs it to the function list (online: after
+     * the first WeChat scan, which finds nothing here); the storage root and service are set up.
+     */
+    public static FunctionActivity startToFunctionList() throws Exception {
+        storageRoot();
+        service();
+        grantAll();
+        Activity splash = launch().get();
+        runUntil(splash::isFinishing, 10_000);
+        FunctionActivity activity = follow(FunctionActivity.class).get();
+        runUntil(() -> activity.getFunctionFragment() != null && activity.getFunctionFragment().isResumed(), 30_000);
+        return activity;
+    }
+
     /** Runs the main looper and its clock, letting background work finish, until done() holds. */
     public static void runUntil(BooleanSupplier done, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

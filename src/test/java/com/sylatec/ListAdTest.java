@@ -1,0 +1,56 @@
+package com.sylatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qq.e.ads.nativ.NativeExpressADView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.AppUtils;
+
+/** Job 16: the native express ad in the function list and the reward video behind its button. */
+@RunWith(RobolectricTestRunner.class)
+public class ListAdTest {
+
+    private static View list(FunctionActivity activity) {
+        return activity.findViewById(R.id.function_list);
+    }
+
+    /** The start's online scan loads the ad; back on the list it fills the inspire row. */
+    private static View adRow(FunctionActivity activity) {
+        ViewGroup container = list(activity).findViewById(R.id.gdt_container);
+        assertNotNull(container);
+        assertTrue(container.getChildAt(0) instanceof NativeExpressADView);
+        return container;
+    }
+
+    @Test
+    public void rewardVideoFromTheAdRowSavesTheRewardTimeAndDropsTheRow() throws Exception {
+        FunctionActivity activity = AppHost.startToFunctionList();
+        View button = ((View) adRow(activity).getParent()).findViewById(R.id.inspire_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertTrue(AppHost.texts(list(activity)).contains(activity.getString(R.string.inspire_button_tx)));
+
+        long before = System.currentTimeMillis();
+        button.performClick();
+        AppHost.runUntil(() -> list(activity).findViewById(R.id.gdt_container) == null, 5_000);
+        assertTrue(AppUtils.getLastInspireTime(activity) >= before);
+        assertTrue(AppHost.texts(list(activity)).contains(activity.getString(R.string.function_wechat_clean)));
+    }
+
+    @Test
+    public void failedRenderDropsTheAdRow() throws Exception {
+        FunctionActivity activity = AppHost.startToFunctionList();
+        NativeExpressADView ad = (NativeExpressADView) ((ViewGroup) adRow(activity)).getChildAt(0);
+        activity.onRenderFail(ad); // the SDK's report; the stand-in always renders
+        AppHost.runUntil(() -> list(activity).findViewById(R.id.gdt_container) == null, 5_000);
+        assertEquals(0L, AppUtils.getLastInspireTime(activity));
+    }
+}
