@@ -959,6 +959,8 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
         // here.
         if (permissionGranted && cleanService != null) {
             cleanService.startScan(scanType, ScanFragment.this);
+            unit = getString(R.string.ge);
+            scanning = true;
         }
     }
 
