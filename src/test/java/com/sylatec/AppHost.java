@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public final class AppHost {
         return f;
     }
 
-    /** Installs a user app with the given package name and label. */
+    /** Installs a user app with the given package name and label, with an icon as a phone has. */
     public static void install(String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -91,6 +92,7 @@ public final class AppHost {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app().getPackageManager()).installPackage(info);
+        shadowOf(app().getPackageManager()).setApplicationIcon(packageName, new ColorDrawable());
     }
 
     /** Creates StorageCleanService and hands its binder to whoever binds it, as the system does. */

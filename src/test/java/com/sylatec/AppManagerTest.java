@@ -11,8 +11,6 @@ import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -89,7 +87,6 @@ public class AppManagerTest {
 
     private static void installWithSize(String pkg, String label, long code, long cache, long data) {
         AppHost.install(pkg, label);
-        shadowOf(AppHost.app().getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.GREEN)); // as a phone has
         StorageStats stats = new StorageStats();
         stats.codeBytes = code;
         stats.cacheBytes = cache;

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -118,8 +117,8 @@ public class ScanCleanTest {
     @Test
     public void junkCachesCleanWholeCacheMinusCarefulRows() throws Exception {
         root = AppHost.storageRoot();
-        install("com.example.alpha", "Alpha");
-        install("com.example.beta", "Beta");
+        AppHost.install("com.example.alpha", "Alpha");
+        AppHost.install("com.example.beta", "Beta");
         File cacheA = AppHost.file(root, "Android/data/com.example.alpha/cache/a.bin", 100);
         File cacheA2 = AppHost.file(root, "Android/data/com.example.alpha/cache/sub/a2.bin", 200);
         File webview = AppHost.file(root, "Android/data/com.example.alpha/cache/webview/w.bin", 400);
@@ -186,8 +185,8 @@ public class ScanCleanTest {
     @Test
     public void carefulCachesListOnlyCarefulRows() throws Exception {
         root = AppHost.storageRoot();
-        install("com.example.alpha", "Alpha");
-        install("com.example.beta", "Beta");
+        AppHost.install("com.example.alpha", "Alpha");
+        AppHost.install("com.example.beta", "Beta");
         File cacheA = AppHost.file(root, "Android/data/com.example.alpha/cache/a.bin", 100);
         File webview = AppHost.file(root, "Android/data/com.example.alpha/cache/webview/w.bin", 400);
         File log = AppHost.file(root, "alpha/log/x.log", 800);
@@ -212,7 +211,7 @@ public class ScanCleanTest {
     @Test
     public void leftoversOfRemovedAppsOnly() throws Exception {
         root = AppHost.storageRoot();
-        install("com.example.alpha", "Alpha");
+        AppHost.install("com.example.alpha", "Alpha");
         File cache = AppHost.file(root, "gone/cache/c.bin", 100);
         File log = AppHost.file(root, "gone/log/g.log", 200);
         File txt = AppHost.file(root, "gone/log/g.txt", 400);
@@ -325,11 +324,6 @@ public class ScanCleanTest {
             raf.setLength(size);
         }
         return f;
-    }
-
-    private static void install(String pkg, String label) {
-        AppHost.install(pkg, label);
-        shadowOf(AppHost.app().getPackageManager()).setApplicationIcon(pkg, new ColorDrawable());
     }
 
     /** FunctionActivity opened on a scan as the online start does, the type in its intent. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +171,6 @@ public class ScanListMediaTest {
 
     private View openJunkScan() throws Exception {
         AppHost.install(PKG, "Media");
-        shadowOf(AppHost.app().getPackageManager()).setApplicationIcon(PKG, new ColorDrawable());
         AppHost.service();
         AppHost.grantAll();
         activity = Robolectric.buildActivity(FunctionActivity.class).setup().get();

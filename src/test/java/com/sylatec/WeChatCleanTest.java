@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +136,6 @@ public class WeChatCleanTest {
     /** The online start with WeChat installed: the WeChat scan runs at once and ends on the category list. */
     private View openWeChat() {
         AppHost.install("com.tencent.mm", "WeChat");
-        shadowOf(AppHost.app().getPackageManager()).setApplicationIcon("com.tencent.mm", new ColorDrawable());
         AppHost.service();
         AppHost.grantAll();
         activity = Robolectric.buildActivity(FunctionActivity.class).setup().get();
