@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,10 @@ import android.widget.TextView;
 
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import com.sylatec.fragment.ScanFragment;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alexvasilkov.gestures.views.GestureImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +77,16 @@ public class ScanListMediaTest {
         click(images.get(1));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_img_layout).getVisibility());
         assertEquals("2/2", ((TextView) screen.findViewById(R.id.view_pager_index)).getText().toString());
+        ViewPager pager = screen.findViewById(R.id.img_pager);
+        AppHost.runUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                Drawable d = ((GestureImageView) pager.getChildAt(i)).getDrawable();
+                if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(0, 0) == Color.BLUE) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10_000);
         click(screen.findViewById(R.id.view_pager_back));
         assertEquals(View.GONE, screen.findViewById(R.id.view_img_layout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.scan_finished_layout).getVisibility());
