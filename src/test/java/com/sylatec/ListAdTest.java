@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.qq.e.ads.nativ.NativeExpressADView;
 
 import org.junit.Test;
@@ -14,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.util.AppUtils;
+
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 
 /** Job 16: the native express ad in the function list and the reward video behind its button. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +49,14 @@ public class ListAdTest {
         AppHost.runUntil(() -> list(activity).findViewById(R.id.gdt_container) == null, 5_000);
         assertTrue(AppUtils.getLastInspireTime(activity) >= before);
         assertTrue(AppHost.texts(list(activity)).contains(activity.getString(R.string.function_wechat_clean)));
+
+        // With no card order saved, every function has its card (job 2).
+        FunctionAdapter adapter = (FunctionAdapter) ((RecyclerView) list(activity)).getAdapter();
+        Set<Integer> types = new TreeSet<>();
+        for (int i = 1; i < adapter.getItemCount(); i++) {
+            types.add(adapter.getItemTypeAt(i));
+        }
+        assertEquals(new TreeSet<>(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9)), types);
     }
 
     @Test
