@@ -15,6 +15,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -161,6 +163,37 @@ public final class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view and runs what the click posted. */
+    public static void click(View view) {
+        view.performClick();
+        runUntil(() -> true, 0);
+    }
+
+    /** The list row whose TextView textId shows text. */
+    public static View row(ViewGroup list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(textId);
+            if (t != null && text.contentEquals(t.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in\n" + texts(list));
+    }
+
+    /** Taps the file row with that name in a result list. */
+    public static void tapChild(ExpandableListView list, String name) {
+        View row = row(list, R.id.file_name, name);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        runUntil(() -> true, 0);
+    }
+
+    /** The drawable resource the file row with that name shows as its icon. */
+    public static int icon(ExpandableListView list, String name) {
+        ImageView icon = row(list, R.id.file_name, name).findViewById(R.id.file_icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     /** The texts shown in a view tree, in order. */

@@ -66,11 +66,11 @@ public class ScanCleanTest {
         assertTrue(list, list.contains("e1.txt") && list.contains("e2") && list.contains("e3"));
         assertFalse(list, list.contains(".nomedia") || list.contains("full.txt"));
         assertEquals("清理 3个", text(R.id.start_clean));
-        click(row(list(), R.id.file_name, "e3").findViewById(R.id.file_check));
+        AppHost.click(AppHost.row(list(), R.id.file_name, "e3").findViewById(R.id.file_check));
         assertEquals("清理 2个", text(R.id.start_clean));
 
         // Clean asks first; nothing is deleted until the video closes.
-        click(screen.findViewById(R.id.start_clean));
+        AppHost.click(screen.findViewById(R.id.start_clean));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView confirm = dialog.findViewById(R.id.dialog_start_clean);
@@ -101,9 +101,9 @@ public class ScanCleanTest {
         assertTrue(list, list.contains("leaf") && list.contains("other"));
         assertFalse(list, list.contains("holder") || list.contains("withfile"));
         int found = Integer.parseInt(text(R.id.scan_finished_digital));
-        click(row(list(), R.id.file_name, "other").findViewById(R.id.file_check));
+        AppHost.click(AppHost.row(list(), R.id.file_name, "other").findViewById(R.id.file_check));
         assertEquals("清理 " + (found - 1) + "个", text(R.id.start_clean));
-        click(screen.findViewById(R.id.start_clean));
+        AppHost.click(screen.findViewById(R.id.start_clean));
         assertNull(ShadowDialog.getLatestDialog());
         cleanToFunctionScreen(leaf);
         // The emptied parent goes with its last child; the unchecked folder and the folder with a file stay.
@@ -147,28 +147,28 @@ public class ScanCleanTest {
         assertEquals(Boolean.TRUE, all.getState());
 
         // One item off: its group and the top box turn indeterminate.
-        click(row(list(), R.id.file_name, "t.bin").findViewById(R.id.file_check));
+        AppHost.click(AppHost.row(list(), R.id.file_name, "t.bin").findViewById(R.id.file_check));
         assertEquals("清理 2.1KB", text(R.id.start_clean));
         assertNull(groupCheck("Beta-文档").getState());
         assertNull(all.getState());
         // The group box checks its whole group again, then clears it.
-        click(groupCheck("Beta-文档"));
+        AppHost.click(groupCheck("Beta-文档"));
         assertEquals(Boolean.TRUE, groupCheck("Beta-文档").getState());
         assertEquals("清理 4.0KB", text(R.id.start_clean));
-        click(groupCheck("Beta-文档"));
+        AppHost.click(groupCheck("Beta-文档"));
         assertEquals(Boolean.FALSE, groupCheck("Beta-文档").getState());
         assertEquals("清理 1.1KB", text(R.id.start_clean));
         // The top box checks everything, then nothing, then everything.
-        click(all);
+        AppHost.click(all);
         assertEquals("清理 4.0KB", text(R.id.start_clean));
-        click(all);
+        AppHost.click(all);
         assertEquals("清理 0B", text(R.id.start_clean));
         assertEquals(Boolean.FALSE, groupCheck("Alpha-文档").getState());
-        click(all);
+        AppHost.click(all);
         assertEquals(Boolean.TRUE, groupCheck("Beta-文档").getState());
-        click(row(list(), R.id.file_name, "b.bin").findViewById(R.id.file_check));
+        AppHost.click(AppHost.row(list(), R.id.file_name, "b.bin").findViewById(R.id.file_check));
 
-        click(screen.findViewById(R.id.start_clean));
+        AppHost.click(screen.findViewById(R.id.start_clean));
         // Back is swallowed while cleaning too.
         back();
         assertSame(scan, activity.getScanFragment());
@@ -199,10 +199,10 @@ public class ScanCleanTest {
         assertTrue(list, list.contains("w.bin") && list.contains("d.bin") && list.contains("k.bin"));
         assertFalse(list, list.contains("a.bin") || list.contains("x.log") || list.contains("t.bin"));
         assertEquals("清理 0B", text(R.id.start_clean));
-        click(row(list(), R.id.file_name, "w.bin").findViewById(R.id.file_check));
-        click(row(list(), R.id.file_name, "k.bin").findViewById(R.id.file_check));
+        AppHost.click(AppHost.row(list(), R.id.file_name, "w.bin").findViewById(R.id.file_check));
+        AppHost.click(AppHost.row(list(), R.id.file_name, "k.bin").findViewById(R.id.file_check));
         assertEquals("清理 4.3KB", text(R.id.start_clean));
-        click(screen.findViewById(R.id.start_clean));
+        AppHost.click(screen.findViewById(R.id.start_clean));
         cleanToFunctionScreen(webview, backup);
         assertTrue(cacheA.exists() && log.exists() && download.exists() && temp.exists());
     }
@@ -222,7 +222,7 @@ public class ScanCleanTest {
         assertTrue(list, list.contains("Gone-文档") && list.contains("c.bin") && list.contains("g.log"));
         assertFalse(list, list.contains("g.txt") || list.contains("o.bin"));
         assertEquals("清理 300B", text(R.id.start_clean));
-        click(screen.findViewById(R.id.start_clean));
+        AppHost.click(screen.findViewById(R.id.start_clean));
         cleanToFunctionScreen(cache, log);
         assertTrue(txt.exists() && old.exists());
     }
@@ -244,7 +244,7 @@ public class ScanCleanTest {
         assertTrue(list, list.contains("下载目录安装包-文档") && list.contains("根目录安装包-文档") && list.contains("临时下载文件-文档"));
         assertFalse(list, list.contains("n.apk") || list.contains("o.apk") || list.contains("z.apk") || list.contains("keep.txt"));
         assertEquals("清理 700B", text(R.id.start_clean));
-        click(screen.findViewById(R.id.start_clean));
+        AppHost.click(screen.findViewById(R.id.start_clean));
         cleanToFunctionScreen(apk, rootApk, tmp);
         assertTrue(nested.exists() && deepRoot.exists() && emptyApk.exists() && keep.exists());
     }
@@ -267,13 +267,13 @@ public class ScanCleanTest {
         while (scan.scanResults.isEmpty()) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        click(screen.findViewById(R.id.scan_stop));
+        AppHost.click(screen.findViewById(R.id.scan_stop));
         AppHost.runUntil(() -> true, 0);
         String list = AppHost.texts(list());
         assertTrue(list, list.contains("a.apk") && list.contains("b.apk"));
         assertFalse(list, list.contains("r.apk") || list.contains("t.tmp"));
         assertEquals("300B", text(R.id.scan_finished_digital) + text(R.id.scan_finished_unit));
-        click(screen.findViewById(R.id.start_clean));
+        AppHost.click(screen.findViewById(R.id.start_clean));
         cleanToFunctionScreen(a, b);
         assertTrue(rootApk.exists() && tmp.exists());
     }
@@ -292,9 +292,9 @@ public class ScanCleanTest {
         assertTrue(list, list.contains("big.mkv") && list.contains("bigger.bin"));
         assertFalse(list, list.contains("small.mkv"));
         assertEquals("清理 0B", text(R.id.start_clean));
-        click(row(list(), R.id.file_name, "big.mkv").findViewById(R.id.file_check));
+        AppHost.click(AppHost.row(list(), R.id.file_name, "big.mkv").findViewById(R.id.file_check));
         assertEquals("清理 10.0MB", text(R.id.start_clean));
-        click(screen.findViewById(R.id.start_clean));
+        AppHost.click(screen.findViewById(R.id.start_clean));
         cleanToFunctionScreen(big);
         assertTrue(bigger.exists() && small.exists());
         String header = AppHost.texts(activity.getFunctionFragment().getView());
@@ -353,7 +353,7 @@ public class ScanCleanTest {
         AppHost.runUntil(() -> true, 0);
         final int at = position;
         AppHost.runUntil(() -> cards.findViewHolderForAdapterPosition(at) != null, 5_000);
-        click(cards.findViewHolderForAdapterPosition(at).itemView);
+        AppHost.click(cards.findViewHolderForAdapterPosition(at).itemView);
         AppHost.runUntil(() -> activity.getScanFragment() != null && activity.getScanFragment().getView() != null, 5_000);
         screen = activity.getScanFragment().getView();
         waitForList();
@@ -394,25 +394,10 @@ public class ScanCleanTest {
     }
 
     private IndeterminateCheckBox groupCheck(String title) {
-        return row(list(), R.id.head_name, title).findViewById(R.id.all_check);
+        return AppHost.row(list(), R.id.head_name, title).findViewById(R.id.all_check);
     }
 
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        AppHost.runUntil(() -> true, 0);
-    }
-
-    private static View row(ViewGroup list, int textId, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(textId);
-            if (t != null && text.contentEquals(t.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in\n" + AppHost.texts(list));
     }
 }

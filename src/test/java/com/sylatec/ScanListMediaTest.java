@@ -74,7 +74,7 @@ public class ScanListMediaTest {
         assertEquals(Color.RED, first.getPixel(first.getWidth() / 2, first.getHeight() / 2));
 
         // The second image opens the pager at 2/2; its back button closes it.
-        click(images.get(1));
+        AppHost.click(images.get(1));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_img_layout).getVisibility());
         assertEquals("2/2", ((TextView) screen.findViewById(R.id.view_pager_index)).getText().toString());
         ViewPager pager = screen.findViewById(R.id.img_pager);
@@ -87,13 +87,13 @@ public class ScanListMediaTest {
             }
             return false;
         }, 10_000);
-        click(screen.findViewById(R.id.view_pager_back));
+        AppHost.click(screen.findViewById(R.id.view_pager_back));
         assertEquals(View.GONE, screen.findViewById(R.id.view_img_layout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.scan_finished_layout).getVisibility());
 
         // The video tile sends a view intent with a FileProvider uri.
         tiles.removeAll(images);
-        click(tiles.get(0));
+        AppHost.click(tiles.get(0));
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals("video/*", sent.getType());
@@ -114,14 +114,14 @@ public class ScanListMediaTest {
         View screen = openJunkScan();
         ExpandableListView list = screen.findViewById(R.id.scan_select_list);
 
-        tapChild(list, "song.mp3");
+        AppHost.tapChild(list, "song.mp3");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
-        assertEquals(R.drawable.ic_pause_black, icon(list, "song.mp3"));
-        tapChild(list, "song.mp3");
+        assertEquals(R.drawable.ic_pause_black, AppHost.icon(list, "song.mp3"));
+        AppHost.tapChild(list, "song.mp3");
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
-        assertEquals(R.drawable.ic_play_arrow_black, icon(list, "song.mp3"));
+        assertEquals(R.drawable.ic_play_arrow_black, AppHost.icon(list, "song.mp3"));
 
-        tapChild(list, "notes.txt");
+        AppHost.tapChild(list, "notes.txt");
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals("content", sent.getData().getScheme());
@@ -139,50 +139,29 @@ public class ScanListMediaTest {
         IndeterminateCheckBox all = screen.findViewById(R.id.finished_all_check);
         assertChecks(screen, list, true, "清理 300B", true, true);
 
-        click(row(list, R.id.file_name, "a.txt").findViewById(R.id.file_check));
+        AppHost.click(AppHost.row(list, R.id.file_name, "a.txt").findViewById(R.id.file_check));
         assertChecks(screen, list, null, "清理 200B", false, true);
         assertNull(all.getState());
-        click(groupCheck(list));
+        AppHost.click(groupCheck(list));
         assertChecks(screen, list, true, "清理 300B", true, true);
         assertEquals(Boolean.TRUE, all.getState());
-        click(groupCheck(list));
+        AppHost.click(groupCheck(list));
         assertChecks(screen, list, false, "清理 0B", false, false);
         assertEquals(Boolean.FALSE, all.getState());
     }
 
     private static IndeterminateCheckBox groupCheck(ExpandableListView list) {
-        return row(list, R.id.head_name, "Media-文档").findViewById(R.id.all_check);
+        return AppHost.row(list, R.id.head_name, "Media-文档").findViewById(R.id.all_check);
     }
 
     private static void assertChecks(View screen, ExpandableListView list, Boolean group, String button, boolean a, boolean b) {
         assertEquals(group, groupCheck(list).getState());
         assertEquals(button, ((TextView) screen.findViewById(R.id.start_clean)).getText().toString());
-        assertEquals(a, ((CheckBox) row(list, R.id.file_name, "a.txt").findViewById(R.id.file_check)).isChecked());
-        assertEquals(b, ((CheckBox) row(list, R.id.file_name, "b.txt").findViewById(R.id.file_check)).isChecked());
+        assertEquals(a, ((CheckBox) AppHost.row(list, R.id.file_name, "a.txt").findViewById(R.id.file_check)).isChecked());
+        assertEquals(b, ((CheckBox) AppHost.row(list, R.id.file_name, "b.txt").findViewById(R.id.file_check)).isChecked());
     }
 
-    /** The list row whose TextView textId shows text. */
-    private static View row(ViewGroup list, int textId, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(textId);
-            if (t != null && text.contentEquals(t.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in\n" + AppHost.texts(list));
-    }
 
-    private static void tapChild(ExpandableListView list, String name) {
-        View row = row(list, R.id.file_name, name);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        AppHost.runUntil(() -> true, 0);
-    }
-
-    private static int icon(ExpandableListView list, String name) {
-        ImageView icon = row(list, R.id.file_name, name).findViewById(R.id.file_icon);
-        return shadowOf(icon.getDrawable()).getCreatedFromResId();
-    }
 
     private View openJunkScan() throws Exception {
         AppHost.install(PKG, "Media");
@@ -209,11 +188,6 @@ public class ScanListMediaTest {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, os));
         }
         return file;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        AppHost.runUntil(() -> true, 0);
     }
 
     @SuppressWarnings("unchecked")

@@ -59,10 +59,10 @@ public class WeChatCleanTest {
         assertEquals("清理 150B", button(screen));
 
         // Select all checks every row; tapping again clears them.
-        click(screen.findViewById(R.id.finished_all_check));
+        AppHost.click(screen.findViewById(R.id.finished_all_check));
         assertRow(list, "聊天图片", "已选 2.9KB", true);
         assertEquals("清理 3.5KB", button(screen));
-        click(screen.findViewById(R.id.finished_all_check));
+        AppHost.click(screen.findViewById(R.id.finished_all_check));
         assertRow(list, "垃圾清理", "已选 0B", false);
         assertEquals("清理 0B", button(screen));
 
@@ -71,19 +71,19 @@ public class WeChatCleanTest {
         ViewGroup detail = screen.findViewById(R.id.wechat_detail_select_list);
         String texts = AppHost.texts(detail);
         assertTrue(texts, texts.indexOf("最近三天") >= 0 && texts.indexOf("最近三天") < texts.indexOf("三天前"));
-        click(row(detail, R.id.head_name, "三天前").findViewById(R.id.all_check));
+        AppHost.click(AppHost.row(detail, R.id.head_name, "三天前").findViewById(R.id.all_check));
         assertEquals("删除所选 2.0KB", button(screen));
         // The button leaves the detail; the row shows the partial selection made there.
-        click(screen.findViewById(R.id.start_clean));
+        AppHost.click(screen.findViewById(R.id.start_clean));
         AppHost.runUntil(() -> scan.getChildFragmentManager().findFragmentByTag("WeChatDetailSelectFragment") == null, 5_000);
         assertRow(list, "聊天图片", "已选 2.0KB", null);
         assertNull(((IndeterminateCheckBox) screen.findViewById(R.id.finished_all_check)).getState());
-        click(row(list, R.id.wechat_item_title, "保存的文件").findViewById(R.id.wechat_item_all_check));
+        AppHost.click(AppHost.row(list, R.id.wechat_item_title, "保存的文件").findViewById(R.id.wechat_item_all_check));
         assertEquals("清理 2.3KB", button(screen));
 
         // Clean: the checked files go, the count runs down to the done screen, then the function
         // screen shows the cleaned amount.
-        click(screen.findViewById(R.id.start_clean));
+        AppHost.click(screen.findViewById(R.id.start_clean));
         TextView digits = screen.findViewById(R.id.scan_digital);
         TextView unit = screen.findViewById(R.id.scan_unit);
         List<String> shown = new ArrayList<>();
@@ -119,15 +119,15 @@ public class WeChatCleanTest {
         // The .amr voice is converted first, then the converted file plays and its row shows pause.
         openDetail(scan, list, "聊天语音");
         ExpandableListView detail = screen.findViewById(R.id.wechat_detail_select_list);
-        tapChild(detail, "v1.amr");
+        AppHost.tapChild(detail, "v1.amr");
         assertTrue(new File(temp).exists() && new File(converted).exists());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
-        assertEquals(R.drawable.ic_pause_black, icon(detail, "v1.amr"));
-        tapChild(detail, "v1.amr");
+        assertEquals(R.drawable.ic_pause_black, AppHost.icon(detail, "v1.amr"));
+        AppHost.tapChild(detail, "v1.amr");
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
-        assertEquals(R.drawable.ic_play_arrow_black, icon(detail, "v1.amr"));
+        assertEquals(R.drawable.ic_play_arrow_black, AppHost.icon(detail, "v1.amr"));
         // Closing the list deletes the converted files.
-        click(screen.findViewById(R.id.back));
+        AppHost.click(screen.findViewById(R.id.back));
         AppHost.runUntil(() -> scan.getChildFragmentManager().findFragmentByTag("WeChatDetailSelectFragment") == null, 5_000);
         assertFalse(new File(temp).exists() || new File(converted).exists());
         assertTrue(voice.exists());
@@ -144,51 +144,25 @@ public class WeChatCleanTest {
     }
 
     private static void openDetail(ScanFragment scan, ListView list, String title) {
-        View row = row(list, R.id.wechat_item_title, title);
+        View row = AppHost.row(list, R.id.wechat_item_title, title);
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, position);
         AppHost.runUntil(() -> scan.getChildFragmentManager().findFragmentByTag("WeChatDetailSelectFragment") != null, 5_000);
     }
 
-    private static void tapChild(ExpandableListView list, String name) {
-        View row = row(list, R.id.file_name, name);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        AppHost.runUntil(() -> true, 0);
-    }
 
-    private static int icon(ExpandableListView list, String name) {
-        ImageView icon = row(list, R.id.file_name, name).findViewById(R.id.file_icon);
-        return shadowOf(icon.getDrawable()).getCreatedFromResId();
-    }
 
     private static WeChatSelectFragment categories(FunctionActivity activity) {
         ScanFragment scan = activity.getScanFragment();
         return scan == null ? null : (WeChatSelectFragment) scan.getChildFragmentManager().findFragmentByTag("WeChatSelectFragment");
     }
 
-    private static void click(View view) {
-        view.performClick();
-        AppHost.runUntil(() -> true, 0);
-    }
-
     private static String button(View screen) {
         return ((TextView) screen.findViewById(R.id.start_clean)).getText().toString();
     }
 
-    /** The list row whose TextView textId shows text. */
-    private static View row(ViewGroup list, int textId, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(textId);
-            if (t != null && text.contentEquals(t.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in\n" + AppHost.texts(list));
-    }
-
     private static void assertRow(ListView list, String title, String size, Boolean checked) {
-        View row = row(list, R.id.wechat_item_title, title);
+        View row = AppHost.row(list, R.id.wechat_item_title, title);
         assertEquals(title, size, ((TextView) row.findViewById(R.id.wechat_item_size)).getText().toString());
         assertEquals(title, checked, ((IndeterminateCheckBox) row.findViewById(R.id.wechat_item_all_check)).getState());
     }
