@@ -644,7 +644,7 @@ public class StorageCleanService extends Service {
                 && !files[i].getName().equals(".nomedia")) {
               // empty file
               ScanGroup.FileItem fi =
-                  new ScanGroup.FileItem(files[i].getAbsolutePath(), 0, file.lastModified(), true,
+                  new ScanGroup.FileItem(files[i].getAbsolutePath(), 0, files[i].lastModified(), true,
                       0);
               result.addSecondaryItem(fi);
               publishProgress(fi, result);
@@ -707,7 +707,7 @@ public class StorageCleanService extends Service {
             if (!files[i].isDirectory() && files[i].length() >= 1024*1024*10) {
               // large file
               ScanGroup.FileItem fi = new ScanGroup.FileItem(files[i].getAbsolutePath(),
-                  files[i].length(), file.lastModified(), false, StorageUtil.detectMediaType(files[i].getName(), 4, false));
+                  files[i].length(), files[i].lastModified(), false, StorageUtil.detectMediaType(files[i].getName(), 4, false));
               result.addItem(fi);
               publishProgress(fi, result);
             } else if (files[i].isDirectory()) {

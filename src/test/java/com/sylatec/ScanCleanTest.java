@@ -55,6 +55,7 @@ public class ScanCleanTest {
         File e3 = AppHost.file(root, "c/e3", 0);
         File nomedia = AppHost.file(root, "a/.nomedia", 0);
         File full = AppHost.file(root, "a/full.txt", 5);
+        assertTrue(e1.setLastModified(day(2021, 6, 1)));
         AppUtils.saveEmptyFileInspireAd(AppHost.app(), "{\"percent\":100,\"type\":1,\"appid\":\"5001\",\"adid\":\"9001\"}");
         openCard(1);
         // The scan counted three empty files in items; .nomedia and the non-empty file are not listed.
@@ -65,6 +66,8 @@ public class ScanCleanTest {
         String list = AppHost.texts(list());
         assertTrue(list, list.contains("e1.txt") && list.contains("e2") && list.contains("e3"));
         assertFalse(list, list.contains(".nomedia") || list.contains("full.txt"));
+        // Each row shows its file's own date, not its folder's.
+        assertTrue(AppHost.texts(AppHost.row(list(), R.id.file_name, "e1.txt")).contains("2021/6/1"));
         assertEquals("清理 3个", text(R.id.start_clean));
         AppHost.click(AppHost.row(list(), R.id.file_name, "e3").findViewById(R.id.file_check));
         assertEquals("清理 2个", text(R.id.start_clean));
@@ -249,33 +252,34 @@ public class ScanCleanTest {
         assertTrue(nested.exists() && deepRoot.exists() && emptyApk.exists() && keep.exists());
     }
 
-    /** Stop lists what was found so far: only the first group had arrived. */
+    /** Stop lists what was found so far, each empty file once under its one group, and cleans the checked ones. */
     @Test
     public void stopListsWhatWasFoundSoFar() throws Exception {
         root = AppHost.storageRoot();
-        File a = AppHost.file(root, "Download/a.apk", 100);
-        File b = AppHost.file(root, "Download/b.apk", 200);
-        File rootApk = AppHost.file(root, "r.apk", 400);
-        File tmp = AppHost.file(root, "Download/t.tmp", 800);
+        File a = AppHost.file(root, "p/a.txt", 0);
+        File b = AppHost.file(root, "q/b.txt", 0);
+        File c = AppHost.file(root, "q/r/c.txt", 0);
+        AppUtils.saveEmptyFileInspireAd(AppHost.app(), "{\"percent\":0}");
         // The scan is held behind other background work until the screen is up, then runs to its
-        // end; only the first found item is delivered before Stop.
+        // end; two found items are delivered before Stop.
         CountDownLatch release = holdBackgroundWork();
-        start(5, true);
-        ScanFragment scan = activity.getScanFragment();
+        start(1, true);
         release.countDown();
         service.scanTask.get(10, TimeUnit.SECONDS);
-        while (scan.scanResults.isEmpty()) {
+        while (!"2".equals(text(R.id.scan_digital))) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         AppHost.click(screen.findViewById(R.id.scan_stop));
         AppHost.runUntil(() -> true, 0);
         String list = AppHost.texts(list());
-        assertTrue(list, list.contains("a.apk") && list.contains("b.apk"));
-        assertFalse(list, list.contains("r.apk") || list.contains("t.tmp"));
-        assertEquals("300B", text(R.id.scan_finished_digital) + text(R.id.scan_finished_unit));
+        for (String name : new String[]{"空文件", "a.txt", "b.txt", "c.txt"}) {
+            assertEquals(list, 2, list.split(name, -1).length);
+        }
+        assertEquals("3个", text(R.id.scan_finished_digital) + text(R.id.scan_finished_unit));
+        AppHost.click(AppHost.row(list(), R.id.file_name, "c.txt").findViewById(R.id.file_check));
         AppHost.click(screen.findViewById(R.id.start_clean));
         cleanToFunctionScreen(a, b);
-        assertTrue(rootApk.exists() && tmp.exists());
+        assertTrue(c.exists());
     }
 
     /** Job 11: files of 10 MiB or more anywhere under the root, unchecked at first. */
@@ -285,12 +289,14 @@ public class ScanCleanTest {
         File big = sparse("movies/deep/big.mkv", 10L << 20);
         File bigger = sparse("x/bigger.bin", 12L << 20);
         File small = sparse("movies/small.mkv", (10L << 20) - 1);
+        assertTrue(big.setLastModified(day(2019, 8, 14)));
         start(7, true);
         waitForList();
         assertEquals("22.0MB", text(R.id.scan_finished_digital) + text(R.id.scan_finished_unit));
         String list = AppHost.texts(list());
         assertTrue(list, list.contains("big.mkv") && list.contains("bigger.bin"));
         assertFalse(list, list.contains("small.mkv"));
+        assertTrue(AppHost.texts(AppHost.row(list(), R.id.file_name, "big.mkv")).contains("2019/8/14"));
         assertEquals("清理 0B", text(R.id.start_clean));
         AppHost.click(AppHost.row(list(), R.id.file_name, "big.mkv").findViewById(R.id.file_check));
         assertEquals("清理 10.0MB", text(R.id.start_clean));
@@ -315,6 +321,10 @@ public class ScanCleanTest {
         });
         started.await();
         return release;
+    }
+
+    private static long day(int year, int month, int day) {
+        return new java.util.GregorianCalendar(year, month - 1, day, 12, 0).getTimeInMillis();
     }
 
     private File sparse(String path, long size) throws Exception {

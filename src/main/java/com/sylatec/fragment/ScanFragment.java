@@ -1004,10 +1004,10 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
                     break;
                 }
             }
-            // A group is kept once per title and only if it has some size; for types 1 and 2 the
-            // group is added on every item, with no title check.
-            if ((!exists && (group.getSecondarySize() > 0 || group.getTotalSize() > 0))
-                    || scanType == 1 || scanType == 2) {
+            // A group is kept once per title and only if it has some size; types 1 and 2 skip the
+            // size test, as their items are empty files or folders.
+            if (!exists && (group.getSecondarySize() > 0 || group.getTotalSize() > 0
+                    || scanType == 1 || scanType == 2)) {
                 scanResults.add(group);
             }
         }
