@@ -309,7 +309,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Custom
       layout = R.layout.show_gdt_list_item;
     }
 
-    View v = LayoutInflater.from(parent.getContext()).inflate(layout, null);
+    View v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
     CustomViewHolder viewHolder = new CustomViewHolder(v);
     // Every row reports its clicks to onClick. The inspire button is wired separately in the
     // holder.

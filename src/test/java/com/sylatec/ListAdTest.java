@@ -43,6 +43,11 @@ public class ListAdTest {
         View button = ((View) adRow(activity).getParent()).findViewById(R.id.inspire_button);
         assertEquals(View.VISIBLE, button.getVisibility());
         assertTrue(AppHost.texts(list(activity)).contains(activity.getString(R.string.inspire_button_tx)));
+        // Every row spans the list, the ad row too.
+        ViewGroup rows = (ViewGroup) list(activity);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals(rows.getWidth(), rows.getChildAt(i).getWidth());
+        }
 
         long before = System.currentTimeMillis();
         button.performClick();
