@@ -31,18 +31,6 @@ public abstract class SQLiteOpenHelper {
         return new SQLiteDatabase(host.getWritableDatabase());
     }
 
-    public SQLiteDatabase getWritableDatabase(char[] password) {
-        return new SQLiteDatabase(host.getWritableDatabase());
-    }
-
-    public SQLiteDatabase getReadableDatabase(String password) {
-        return new SQLiteDatabase(host.getReadableDatabase());
-    }
-
-    public SQLiteDatabase getReadableDatabase(char[] password) {
-        return new SQLiteDatabase(host.getReadableDatabase());
-    }
-
     public abstract void onCreate(SQLiteDatabase db);
 
     public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);

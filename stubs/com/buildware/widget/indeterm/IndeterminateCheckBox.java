@@ -53,10 +53,6 @@ public class IndeterminateCheckBox extends AppCompatCheckBox implements Indeterm
         }
     }
 
-    public boolean isIndeterminate() {
-        return indeterminate;
-    }
-
     /**
      * null when indeterminate, otherwise isChecked().
      */

@@ -17,8 +17,8 @@ public class ScanProgressRunnable implements Runnable {
             // count or size.
             ScanFragment.setCleaning(fragment, false);
             // scan types 1 and 2 count items instead of sizes
-            if (ScanFragment.getScanType(fragment) == 1
-                    || ScanFragment.getScanType(fragment) == 2) {
+            if (fragment.getScanType() == 1
+                    || fragment.getScanType() == 2) {
                 fragment.showCount(0);
                 fragment.notifyActivityResult(true, ScanFragment.getSelectedCount(fragment));
             } else {
@@ -27,8 +27,8 @@ public class ScanProgressRunnable implements Runnable {
             }
             fragment.showCleanDone();
         } else if (ScanFragment.getStepIndex(fragment) < ScanFragment.getTotalSteps(fragment)) {
-            if (ScanFragment.getScanType(fragment) == 1
-                    || ScanFragment.getScanType(fragment) == 2) {
+            if (fragment.getScanType() == 1
+                    || fragment.getScanType() == 2) {
                 // Remaining = total - step * index. With 10 items, a step of 3 and index 4, this
                 // gives -2, which is shown as 0. A fractional result is truncated when cast to
                 // int.

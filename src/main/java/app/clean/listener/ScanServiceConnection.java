@@ -26,7 +26,7 @@ public class ScanServiceConnection implements ServiceConnection {
         if (ScanFragment.isPermissionGranted(fragment)) {
             // Scan state is reset after the scan is started: unit, removed size zero, scanning on,
             // cleaning off, nothing checked.
-            ScanFragment.getCleanService(fragment).startScan(ScanFragment.getScanType(fragment), fragment);
+            ScanFragment.getCleanService(fragment).startScan(fragment.getScanType(), fragment);
             ScanFragment.setUnit(fragment, fragment.getString(R.string.ge));
             ScanFragment.setRemovedSize(fragment, 0L);
             ScanFragment.setScanning(fragment, true);

@@ -14,7 +14,7 @@ public class ScanStartRunnable implements Runnable{
     @Override
     public void run() {
         // Acts on the current scan type first, then asks the fragment to finish.
-        AppUtils.handleScanType(fragment.getContext(), ScanFragment.getScanType(fragment));
+        AppUtils.handleScanType(fragment.getContext(), fragment.getScanType());
         fragment.finishActivity();
     }
 }

@@ -146,10 +146,6 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
 
     public int scanType = 0;        //扫描类型
 
-    public static int getScanType(ScanFragment fragment) {
-        return fragment.scanType;
-    }
-
     public boolean scanning = false;
 
     public static boolean setScanning(ScanFragment fragment, boolean scanning) {

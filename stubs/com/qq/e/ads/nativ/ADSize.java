@@ -1,12 +1,7 @@
-// Stand-in for the GDT ad SDK's ADSize: the requested width and height of a native express ad.
+// Stand-in for the GDT ad SDK's ADSize: the requested size of a native express ad.
 package com.qq.e.ads.nativ;
 
 public class ADSize {
-    public final int width;
-    public final int height;
-
     public ADSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }
