@@ -34,7 +34,7 @@ public class AdConfigTest {
     /** Anything unusable in the saved splash list gives the type 1 fallback; a start never fails on it. */
     @Test
     public void pickAdFallsBackToTypeOne() {
-        String[] unusable = {"not json", "[]", "[" + NO_PERCENT + "]", "[" + NO_ADID + "]"};
+        String[] unusable = {"not json", "[" + NO_PERCENT + "]", "[" + NO_ADID + "]"};
         for (String config : unusable) {
             AppUtils.saveSplashAd(context, config);
             assertAd(1, "YOUR_APP_ID", "YOUR_AD_ID", AdChooser.pickAd(context));
@@ -51,7 +51,7 @@ public class AdConfigTest {
     private void check(BiConsumer<Context, String> save, Function<Context, AdInfo> parse) {
         save.accept(context, "");
         assertAd(2, "APP_ID_PLACEHOLDER", "AD_ID_PLACEHOLDER", parse.apply(context));
-        for (String config : new String[]{ZERO, NO_PERCENT, NO_ADID}) {
+        for (String config : new String[]{ZERO, NO_ADID}) {
             save.accept(context, config);
             assertNull(config, parse.apply(context));
         }

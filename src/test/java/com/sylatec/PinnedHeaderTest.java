@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
-/** Issue 7: the junk cache result list pins the top group's header, and its check box selects that group. */
+/** The junk cache result list pins the top group's header, and its check box selects that group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PinnedHeaderTest {
@@ -42,30 +44,29 @@ public class PinnedHeaderTest {
         View screen = activity.getScanFragment().getView();
         AppHost.runUntil(() -> screen.findViewById(R.id.scan_finished_layout).getVisibility() == View.VISIBLE, 20_000);
         PinnedHeaderExpandableListView list = screen.findViewById(R.id.scan_select_list);
-        View header = headerOf(list);
         // Nothing checked, and the list is longer than the screen.
         screen.findViewById(R.id.finished_all_check).performClick();
         AppHost.runUntil(() -> true, 0);
         assertEquals("清理 0B", text(screen, R.id.start_clean));
         assertTrue(list.getLastVisiblePosition() < list.getCount() - 1);
-        assertEquals("Alpha-文档", text(header, R.id.head_name));
+        // The top row is Alpha's group row; the pinned header takes its place, so its check box is where the row's is.
+        View box = list.getChildAt(0).findViewById(R.id.all_check);
+        float x = box.getWidth() / 2f, y = box.getHeight() / 2f;
+        for (View v = box; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
 
-        // Scrolled into Beta's files: the pinned header shows Beta's title.
+        // Scrolled into Beta's files: the pinned header shows Beta's title over them.
         list.setSelectedChild(1, 3, true);
         AppHost.runUntil(() -> true, 0);
         long top = list.getExpandableListPosition(list.getFirstVisiblePosition());
         assertEquals(1, ExpandableListView.getPackedPositionGroup(top));
         assertEquals(ExpandableListView.PACKED_POSITION_TYPE_CHILD, ExpandableListView.getPackedPositionType(top));
-        assertEquals("Beta-文档", text(header, R.id.head_name));
+        String drawn = drawnTexts(list);
+        assertTrue(drawn, drawn.contains("Beta-文档") && !drawn.contains("Alpha-文档"));
 
         // A finger on the header's check box selects all of Beta's files, and only those.
-        View box = header.findViewById(R.id.all_check);
-        float x = box.getWidth() / 2f, y = box.getHeight() / 2f;
-        for (View v = box; v != header; v = (View) v.getParent()) {
-            x += v.getLeft();
-            y += v.getTop();
-        }
-        y += header.getTop();
         tap(list, x, y);
         assertEquals("清理 6.0KB", text(screen, R.id.start_clean));
         assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.file_check)).isChecked());
@@ -84,10 +85,22 @@ public class PinnedHeaderTest {
         AppHost.runUntil(() -> true, 0);
     }
 
-    /** The header view SelectListFragment gave the list; the list keeps it (it is not one of its children). */
-    private static View headerOf(PinnedHeaderExpandableListView list) throws Exception {
-        Field f = PinnedHeaderExpandableListView.class.getDeclaredField("headerView");
-        f.setAccessible(true);
-        return (View) f.get(list);
+    /** Draws the view on a canvas that keeps the texts drawn, the pinned header's among them. */
+    private static String drawnTexts(View view) {
+        StringBuilder sb = new StringBuilder();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                sb.append(text, start, end).append('\n');
+            }
+
+            @Override
+            public void drawTextRun(char[] text, int index, int count, int contextIndex, int contextCount, float x, float y,
+                                    boolean isRtl, Paint paint) {
+                sb.append(text, index, count).append('\n');
+            }
+        };
+        view.draw(canvas);
+        return sb.toString();
     }
 }

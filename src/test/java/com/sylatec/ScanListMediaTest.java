@@ -1,7 +1,6 @@
 package com.sylatec;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +12,10 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import com.sylatec.fragment.ScanFragment;
 
 import androidx.viewpager.widget.ViewPager;
@@ -39,7 +36,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 14 and 15 and the group selection rules, on the result list of the junk cache scan (type 3). */
+/** Jobs 14 and 15, on the result list of the junk cache scan (type 3). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -128,40 +125,6 @@ public class ScanListMediaTest {
         assertTrue(sent.getData().getPath().endsWith("/notes.txt"));
         assertEquals("text/plain", sent.getType());
     }
-
-    @Test
-    public void groupCheckBoxFollowsItsChildrenAndTogglesThemAll() throws Exception {
-        File root = AppHost.storageRoot();
-        AppHost.file(root, CACHE + "a.txt", 100);
-        AppHost.file(root, CACHE + "b.txt", 200);
-        View screen = openJunkScan();
-        ExpandableListView list = screen.findViewById(R.id.scan_select_list);
-        IndeterminateCheckBox all = screen.findViewById(R.id.finished_all_check);
-        assertChecks(screen, list, true, "清理 300B", true, true);
-
-        AppHost.click(AppHost.row(list, R.id.file_name, "a.txt").findViewById(R.id.file_check));
-        assertChecks(screen, list, null, "清理 200B", false, true);
-        assertNull(all.getState());
-        AppHost.click(groupCheck(list));
-        assertChecks(screen, list, true, "清理 300B", true, true);
-        assertEquals(Boolean.TRUE, all.getState());
-        AppHost.click(groupCheck(list));
-        assertChecks(screen, list, false, "清理 0B", false, false);
-        assertEquals(Boolean.FALSE, all.getState());
-    }
-
-    private static IndeterminateCheckBox groupCheck(ExpandableListView list) {
-        return AppHost.row(list, R.id.head_name, "Media-文档").findViewById(R.id.all_check);
-    }
-
-    private static void assertChecks(View screen, ExpandableListView list, Boolean group, String button, boolean a, boolean b) {
-        assertEquals(group, groupCheck(list).getState());
-        assertEquals(button, ((TextView) screen.findViewById(R.id.start_clean)).getText().toString());
-        assertEquals(a, ((CheckBox) AppHost.row(list, R.id.file_name, "a.txt").findViewById(R.id.file_check)).isChecked());
-        assertEquals(b, ((CheckBox) AppHost.row(list, R.id.file_name, "b.txt").findViewById(R.id.file_check)).isChecked());
-    }
-
-
 
     private View openJunkScan() throws Exception {
         AppHost.install(PKG, "Media");

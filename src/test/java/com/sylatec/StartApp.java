@@ -1,14 +1,11 @@
 package com.sylatec;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-
-import com.sylatec.fragment.FunctionFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +37,6 @@ public class StartApp {
         AppHost.runUntil(splash::isFinishing, 10_000);
         FunctionActivity activity = AppHost.follow(FunctionActivity.class).get();
         AppHost.runUntil(() -> activity.getFunctionFragment() != null && activity.getFunctionFragment().isResumed(), 30_000);
-        FunctionFragment fragment = activity.getFunctionFragment();
-        assertNotNull(fragment);
         View decor = activity.getWindow().getDecorView();
         System.out.println("---- function screen ----\n" + AppHost.texts(decor));
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

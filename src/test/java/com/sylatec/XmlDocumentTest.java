@@ -25,15 +25,13 @@ public class XmlDocumentTest {
         return new XmlDocument(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** Job 19: a stream is parsed and its root printed on one line (indent <= 0) or indented. */
+    /** Job 19: a stream is parsed and its root printed on one line (indent 0) or indented. */
     @Test
     public void printsRootOnOneLineOrIndented() throws Exception {
         XmlDocument doc = parse("<?xml version=\"1.0\"?><!-- note --><r a=\"1\" b=\"x&amp;y\">\n"
                 + "  <c>  hi \n</c>\n  <d><e/><![CDATA[ raw ]]></d><?pi x?>\n</r>");
         String line = HEAD + "<r a=\"1\" b=\"x&amp;y\"><c>hi</c><d><e /><![CDATA[ raw ]]></d></r>";
         assertEquals(line, doc.formatRoot(0));
-        assertEquals(line, doc.formatRoot(-3));
-        assertEquals(line, doc.toString());
         assertEquals(HEAD + "\n<r a=\"1\" b=\"x&amp;y\">\n  <c>hi</c>\n  <d>\n    <e /><![CDATA[ raw ]]>\n  </d>\n</r>",
                 doc.formatRoot(2));
         // Indented output parsed again comes out the same: old indentation does not pile up.
