@@ -122,7 +122,11 @@ public class AppUtils {
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             values.put(keyValues[i], keyValues[i + 1]);
         }
-        MobclickAgent.onEvent(context, eventId, values);
+        if (values.isEmpty()) {
+            MobclickAgent.onEvent(context, eventId);
+        } else {
+            MobclickAgent.onEvent(context, eventId, values);
+        }
     }
 
     public static void reportAdLoadFailed(Context context, int adType) {
