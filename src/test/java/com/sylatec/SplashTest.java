@@ -108,7 +108,8 @@ public class SplashTest {
         results[results.length - 1] = -1; // PERMISSION_DENIED
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("权限"));
+        // The analytics SDK shows toasts of its own, so the app's is looked for among all shown.
+        assertTrue(ShadowToast.showedToast("应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。"));
         Intent settings = started();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + AppHost.app().getPackageName(), settings.getDataString());
