@@ -324,8 +324,7 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
             }
 
             if (mScanFragment.getScanType() == 1 || mScanFragment.getScanType() == 2) {
-                // setGroupChecked sets an absolute count, either this group's size or 0, not a
-                // delta.
+                // setGroupChecked adds the count of items whose selection changes.
                 setGroupChecked(intValue, z);
             } else {
                 long j = 0;
@@ -413,10 +412,14 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
 
     public void setGroupChecked(int i, boolean z) {
         List<FileItem> list = children.get(i);
+        int changed = 0;
         for (FileItem fileItem : list) {
+            if (fileItem.selected != z) {
+                changed++;
+            }
             fileItem.selected = z;
         }
-        mScanFragment.setSelectedCount(z ? list.size() : 0);
+        mScanFragment.addSelectedCount(z ? changed : -changed);
         notifyDataSetChanged();
     }
 

@@ -79,7 +79,7 @@ public class StorageUtil {
                 file = new File(path + context.getPackageName() + "/cache/");
 
                 if (!file.exists()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
             }
 

@@ -297,6 +297,7 @@ public class FunctionActivity extends AppCompatActivity
 
         if (nativeExpressADView != null){
             nativeExpressADView.destroy();
+            expressAdView = null;
         }
     }
 

@@ -287,7 +287,7 @@ public class SplashActivity extends Activity implements SplashADListener, WeakHa
 
         // 权限都已经有了，那么直接调用SDK
         if (lackedPermission.size() == 0) {
-            loadSplashAd(this, splashContainer, skipText, "YOUR_GDT_APP_ID", getPosId(), this, 0);
+            loadSplashAd(this, splashContainer, skipText, adConfig.appId, adConfig.adId, this, 0);
         } else {
             // 把没通过的权限全部请求一遍
             String[] requestPermissions = new String[lackedPermission.size()];
@@ -328,7 +328,7 @@ public class SplashActivity extends Activity implements SplashADListener, WeakHa
         // Any denial, or any other request code, sends the user to settings and closes the splash.
         if (requestCode == 1024 && allPermissionsGranted(grantResults)) {
             // 如果所需的权限都允许了
-            loadSplashAd(this, splashContainer, skipText, "YOUR_GDT_APP_ID", getPosId(), this, 0);
+            loadSplashAd(this, splashContainer, skipText, adConfig.appId, adConfig.adId, this, 0);
         } else {
             showGoSettingDialog();
         }

@@ -788,7 +788,7 @@ public class StorageCleanService extends Service {
       for (int i = 0; i < subDirs.length; i++) {
         if (subDirs[i].isDirectory()) {
           expSize +=
-              scanWildcardFiles(wildcardPath + subDirs[i].getName() + suffix, filename, result,
+              scanWildcardFiles(wildcardPath + subDirs[i].getName() + (suffix != null ? suffix : ""), filename, result,
                   isMetaFile, type);
         }
       }

@@ -59,7 +59,7 @@ public class TaskInfoImpl implements TaskInfo {
 
     @Override
     public boolean isVisible() {
-        return false;
+        return visible;
     }
 
     @Override

@@ -47,6 +47,8 @@ public class CleanRulesTest {
         AppHost.file(root, "p/b/img/z.jpg", 64);
         assertEquals(80, task.scanPathSpec(prefix, "p/*/img/*.jpg", group, true, 4));
         assertEquals(Arrays.asList("p/a/img/x.jpg", "p/b/img/z.jpg"), paths(group.getSecondaryItems()));
+        // A starred folder last in the parent path, with no slash after it.
+        assertEquals(16, task.scanWildcardFiles(prefix + "p/a/*", "*.jpg", group, true, 4));
         // A missing path finds nothing.
         assertEquals(0, task.scanPathSpec(prefix, "missing/dir", group, true, 4));
     }

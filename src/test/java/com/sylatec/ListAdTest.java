@@ -2,6 +2,7 @@ package com.sylatec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -62,6 +63,15 @@ public class ListAdTest {
             types.add(adapter.getItemTypeAt(i));
         }
         assertEquals(new TreeSet<>(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9)), types);
+    }
+
+    @Test
+    public void closedAdDropsTheRowAndIsNotKept() throws Exception {
+        FunctionActivity activity = AppHost.startToFunctionList();
+        NativeExpressADView ad = (NativeExpressADView) ((ViewGroup) adRow(activity)).getChildAt(0);
+        activity.onADClosed(ad); // the SDK's report when the user closes the ad
+        AppHost.runUntil(() -> list(activity).findViewById(R.id.gdt_container) == null, 5_000);
+        assertNull(activity.getExpressAdView());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -70,6 +71,16 @@ public class SplashTest {
         return next;
     }
 
+    /** Saves a type 1 splash config; the GDT ad is then loaded with its ids, as the app logs them. */
+    private static void saveGdtConfig() {
+        AppUtils.saveSplashAd(AppHost.app(), "[{\"type\":1,\"appid\":\"gdt-app\",\"adid\":\"gdt-pos\",\"percent\":1}]");
+    }
+
+    private static boolean loadedWithConfiguredIds() {
+        return ShadowLog.getLogsForTag("SplashActivity").stream()
+                .anyMatch(item -> "appId = gdt-app posId = gdt-pos".equals(item.msg));
+    }
+
     private static void assertOpensFunctions(Activity splash) {
         assertTrue(splash.isFinishing());
         assertEquals(FunctionActivity.class.getName(), started().getComponent().getClassName());
@@ -79,6 +90,7 @@ public class SplashTest {
     public void grantedPermissionsShowTheAdThenTheFunctionScreen_backAndHomeSwallowed() throws Exception {
         AppHost.storageRoot();
         AppHost.service();
+        saveGdtConfig();
         SplashActivity splash = (SplashActivity) AppHost.launch().get();
         PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).containsAll(Arrays.asList(Manifest.permission.READ_PHONE_STATE,
@@ -95,6 +107,7 @@ public class SplashTest {
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]);
         AppHost.runUntil(splash::isFinishing, 5_000);
+        assertTrue(loadedWithConfiguredIds());
         assertEquals(1, ((ViewGroup) splash.findViewById(R.id.splash_container)).getChildCount());
         FunctionActivity functions = AppHost.follow(FunctionActivity.class).get();
         AppHost.runUntil(() -> functions.getFunctionFragment() != null && functions.getFunctionFragment().isResumed(), 30_000);
@@ -122,7 +135,9 @@ public class SplashTest {
     public void noAdWaitsOutTwoSecondsThenOpensFunctions_error2001OnlyCloses() throws Exception {
         AppHost.grantAll();
         NoSplashAd.code = 5004;
+        saveGdtConfig();
         Activity splash = AppHost.launch().get();
+        assertTrue(loadedWithConfiguredIds());
         assertFalse(splash.isFinishing());
         assertNull(started());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_000));

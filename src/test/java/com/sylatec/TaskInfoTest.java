@@ -7,13 +7,14 @@ import org.junit.Test;
 import config.model.TaskInfoImpl;
 
 public class TaskInfoTest {
-    /** Job 19: the builder's defaults (paused, completed, not cancelled or retryable) and its setters. */
+    /** Job 19: the builder's defaults (paused, completed, visible, not cancelled or retryable) and its setters. */
     @Test
     public void builderDefaultsAndSetters() {
         TaskInfoImpl.TaskInfoBuilder builder = new TaskInfoImpl.TaskInfoBuilder();
         TaskInfoImpl plain = builder.build();
         assertTrue(plain.isPaused());
         assertTrue(plain.isCompleted());
+        assertTrue(plain.isVisible());
         assertFalse(plain.isCancelled());
         assertFalse(plain.isRetryable());
         assertNull(plain.getTitle());

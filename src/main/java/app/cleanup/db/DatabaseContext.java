@@ -30,11 +30,8 @@ public class DatabaseContext extends ContextWrapper {
     // Copies the bundled database from the raw resources to filePath
     public final void copyRawDatabase(String filePath) {
         Log.d("GreenDao", "buildDatabase");
-        InputStream is = context.getResources()
-                .openRawResource(R.raw.clean);
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(filePath);
+        try (InputStream is = context.getResources().openRawResource(R.raw.clean);
+             FileOutputStream fos = new FileOutputStream(filePath)) {
             // Copies in 1 KB chunks until read returns 0 or -1. Exceptions are printed and not
             // rethrown, so callers cannot tell a failed copy from a good one.
             byte[] buffer = new byte[1024];
@@ -42,9 +39,6 @@ public class DatabaseContext extends ContextWrapper {
             while ((count = is.read(buffer)) > 0) {
                 fos.write(buffer, 0, count);
             }
-
-            fos.close();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

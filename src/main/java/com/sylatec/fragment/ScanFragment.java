@@ -527,7 +527,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
             checkState = 2;
             selected = true;
         }
-        if (scanType == 0) {
+        if (scanType == 0 || scanType == 9) {
             List<Fragment> fragments = getChildFragmentManager().getFragments();
             Fragment fragment = null;
             for (Fragment f : fragments) {
@@ -1259,10 +1259,12 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
                 //如果在列表中则将其删除
                 if (removePosition >= 0 && removePosition < appList.size()) {
                     AppScanGroup group = appList.get(removePosition);
-                    // The app's full size leaves the checked total and is added to removedSize,
-                    // which is reported when leaving the app list.
+                    // The app's full size leaves the checked total if it was checked, and is added to
+                    // removedSize, which is reported when leaving the app list.
                     long size = group.getCleanedSize() + group.getResidualSize() + group.getJunkSize();
-                    addCheckedSize(-size);
+                    if (group.isChecked()) {
+                        addCheckedSize(-size);
+                    }
                     removedSize += size;
                     appList.remove(removePosition);
                 }

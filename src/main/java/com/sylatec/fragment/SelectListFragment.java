@@ -66,7 +66,8 @@ public class SelectListFragment extends Fragment implements
     private static Pattern amrPattern = Pattern.compile("\\.amr$");
 
     /**
-     * Both lists are created in onCreateView and emptied, with their files deleted, in onDestroy.
+     * Both lists are created in the first onCreateView and emptied, with their files deleted, in
+     * onDestroy.
      */
     private ArrayList<String> tempFilePaths;
     private ArrayList<String> voiceFilePaths;
@@ -85,8 +86,10 @@ public class SelectListFragment extends Fragment implements
         playingItem = null;
         fromCache = false;
 
-        tempFilePaths = new ArrayList<>();
-        voiceFilePaths = new ArrayList<>();
+        if (tempFilePaths == null) {
+            tempFilePaths = new ArrayList<>();
+            voiceFilePaths = new ArrayList<>();
+        }
 
         initView(rootView);
         Log.d("SelectListFragment", "onCreateView");
@@ -219,6 +222,8 @@ public class SelectListFragment extends Fragment implements
                 String newPath = AppUtils.getFilePath(getContext(), fileName);
                 if (newPath == null) {
                     playingItem = null;
+                    player.release();
+                    player = null;
                     return;
                 } else {
                     player.setDataSource(newPath);

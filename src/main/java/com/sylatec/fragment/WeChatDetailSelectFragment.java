@@ -93,10 +93,12 @@ public class WeChatDetailSelectFragment extends Fragment implements MediaPlayer.
         View view = inflater.inflate(R.layout.wechat_detail_select_list, container, false);
         playingItem = null;
         needsDecrypt = false;
-        // Each new view starts with empty temp-file lists, so onDestroy deletes only files
-        // recorded since then.
-        cachedFiles = new ArrayList<>();
-        decodedFiles = new ArrayList<>();
+        // The temp-file lists are created with the first view and kept, so onDestroy deletes
+        // every file recorded.
+        if (cachedFiles == null) {
+            cachedFiles = new ArrayList<>();
+            decodedFiles = new ArrayList<>();
+        }
         // This must run before initList, which passes scanFragment into the adapter.
         scanFragment = (ScanFragment) this.getParentFragment();
         initList(view);
@@ -258,6 +260,8 @@ public class WeChatDetailSelectFragment extends Fragment implements MediaPlayer.
                 String decryptFile = AppUtils.getDecodedVoicePath(this.getContext(), file.getName());
                 if (decryptFile == null) {
                     playingItem = null;
+                    player.release();
+                    player = null;
                     return;
                 }
                 player.setDataSource(decryptFile);
