@@ -8,7 +8,7 @@ import app.util.AdChooser;
 
 public class AdChooserTest {
     /**
-     * Job 19: {1, 0, 3} reaches index 0 and, more often, 2 (the chance of missing one in 400 draws
+     * {1, 0, 3} reaches index 0 and, more often, 2 (the chance of missing one in 400 draws
      * is below 1e-49), never the zero weight; no weight to share throws.
      */
     @Test

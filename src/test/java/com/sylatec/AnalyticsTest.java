@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 18: the start's reported actions reach the Umeng common SDK, which stores each event in its
+ * The start's reported actions reach the Umeng common SDK, which stores each event in its
  * local event store (databases/ua.db, table __et, the event id in column __e).
  */
 @RunWith(RobolectricTestRunner.class)

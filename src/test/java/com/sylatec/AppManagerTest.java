@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the app manager (scan type 8), and the cleaned amount it leaves on the function screen (job 2). */
+/** The app manager (scan type 8), and the cleaned amount it leaves on the function screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
     private static final long MB = 1024 * 1024;

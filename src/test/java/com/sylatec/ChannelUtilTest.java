@@ -13,7 +13,7 @@ import app.channel.ChannelUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelUtilTest {
-    /** Job 19: the channel is the manifest's UMENG_CHANNEL meta-data. */
+    /** The channel is the manifest's UMENG_CHANNEL meta-data. */
     @Test
     public void channelComesFromManifest() {
         assertEquals("official", ChannelUtil.getChannel(AppHost.app()));

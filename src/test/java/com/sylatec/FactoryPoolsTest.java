@@ -25,7 +25,7 @@ public class FactoryPoolsTest {
         }
     }
 
-    /** Job 19: a miss creates, a release is reused as-is (no-op reset), and a stale holder is caught. */
+    /** A miss creates, a release is reused as-is (no-op reset), and a stale holder is caught. */
     @Test
     public void createsOnMissReusesAndTracksRelease() {
         int[] made = {0};

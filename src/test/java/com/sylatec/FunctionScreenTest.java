@@ -39,7 +39,7 @@ import java.util.List;
 import app.util.AppUtils;
 import app.util.StorageUtil;
 
-/** Job 2 (function screen) and job 3's usage-access dialog. */
+/** The function screen and the usage-access dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionScreenTest {
 
@@ -99,7 +99,7 @@ public class FunctionScreenTest {
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
 
-        // Job 3: coming back without access brings the usage-access dialog back, and again.
+        // Coming back without access brings the usage-access dialog back, and again.
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         clickDialog(activity, R.string.permission_pkg_usage_stats);
         settings = shadowOf(activity).getNextStartedActivityForResult().intent;

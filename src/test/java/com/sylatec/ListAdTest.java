@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Job 16: the native express ad in the function list and the reward video behind its button. */
+/** The native express ad in the function list and the reward video behind its button. */
 @RunWith(RobolectricTestRunner.class)
 public class ListAdTest {
 
@@ -56,7 +56,7 @@ public class ListAdTest {
         assertTrue(AppUtils.getLastInspireTime(activity) >= before);
         assertTrue(AppHost.texts(list(activity)).contains(activity.getString(R.string.function_wechat_clean)));
 
-        // With no card order saved, every function has its card (job 2).
+        // With no card order saved, every function has its card.
         FunctionAdapter adapter = (FunctionAdapter) ((RecyclerView) list(activity)).getAdapter();
         Set<Integer> types = new TreeSet<>();
         for (int i = 1; i < adapter.getItemCount(); i++) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 3: the storage request (code 1101), its denial and its grant. */
+/** The storage request (code 1101), its denial and its grant. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

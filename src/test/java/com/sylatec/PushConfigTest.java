@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.util.AppUtils;
 
-/** Job 17: a custom push message saves the configs that the next start reads. */
+/** A custom push message saves the configs that the next start reads. */
 @RunWith(RobolectricTestRunner.class)
 public class PushConfigTest {
 

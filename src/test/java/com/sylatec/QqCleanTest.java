@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: QQ clean (type 9) ends on the done screen with zero; then job 2's cleaned header and back. */
+/** QQ clean (type 9) ends on the done screen with zero; then the function screen's cleaned header and back. */
 @RunWith(RobolectricTestRunner.class)
 public class QqCleanTest {
 

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.util.AppUtils;
 
-/** Jobs 5-11, each scan from its start to the function screen, and the common scan-and-clean flow. */
+/** Each scan from its start to the function screen, and the common scan-and-clean flow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ScanCleanTest {
@@ -46,7 +46,7 @@ public class ScanCleanTest {
     private View screen;
     private StorageCleanService service;
 
-    /** Job 5 through the function card: counted in items, confirm dialog, reward video, then the clean. */
+    /** Empty files, through the function card: counted in items, confirm dialog, reward video, then the clean. */
     @Test
     public void emptyFilesCleanAfterConfirmDialogAndRewardVideo() throws Exception {
         root = AppHost.storageRoot();
@@ -90,7 +90,7 @@ public class ScanCleanTest {
         assertTrue(header, header.contains("2个\n清理完成"));
     }
 
-    /** Job 6 with the inspire ad switched off (percent 0): Clean starts at once. */
+    /** Empty folders, with the inspire ad switched off (percent 0): Clean starts at once. */
     @Test
     public void emptyFoldersCleanAtOnceWithoutInspireAd() throws Exception {
         root = AppHost.storageRoot();
@@ -116,7 +116,7 @@ public class ScanCleanTest {
         assertTrue(header, header.contains((found - 1) + "个\n清理完成"));
     }
 
-    /** Job 7, with back ignored while scanning, group and top check boxes (tri-state). */
+    /** Junk caches, with back ignored while scanning, group and top check boxes (tri-state). */
     @Test
     public void junkCachesCleanWholeCacheMinusCarefulRows() throws Exception {
         root = AppHost.storageRoot();
@@ -184,7 +184,7 @@ public class ScanCleanTest {
         assertTrue(header, header.contains("3.0KB\n清理完成"));
     }
 
-    /** Job 8: only the careful rows of installed packages, unchecked at first. */
+    /** Only the careful rows of installed packages, unchecked at first. */
     @Test
     public void carefulCachesListOnlyCarefulRows() throws Exception {
         root = AppHost.storageRoot();
@@ -210,7 +210,7 @@ public class ScanCleanTest {
         assertTrue(cacheA.exists() && log.exists() && download.exists() && temp.exists());
     }
 
-    /** Job 9: rows of packages that are not installed. */
+    /** Rows of packages that are not installed. */
     @Test
     public void leftoversOfRemovedAppsOnly() throws Exception {
         root = AppHost.storageRoot();
@@ -230,7 +230,7 @@ public class ScanCleanTest {
         assertTrue(txt.exists() && old.exists());
     }
 
-    /** Job 10: the file patterns of the useless-file rows. */
+    /** The file patterns of the useless-file rows. */
     @Test
     public void uselessApksByPattern() throws Exception {
         root = AppHost.storageRoot();
@@ -282,7 +282,7 @@ public class ScanCleanTest {
         assertTrue(c.exists());
     }
 
-    /** Job 11: files of 10 MiB or more anywhere under the root, unchecked at first. */
+    /** Files of 10 MiB or more anywhere under the root, unchecked at first. */
     @Test
     public void largeFilesFromTenMiB() throws Exception {
         root = AppHost.storageRoot();

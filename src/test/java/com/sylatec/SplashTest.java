@@ -38,7 +38,7 @@ import java.util.Map;
 
 import app.util.AppUtils;
 
-/** Job 1: the splash, from the launcher to the function screen. */
+/** The splash, from the launcher to the function screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -13,7 +13,7 @@ import app.util.StorageUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageUtilTest {
-    /** Job 19: sizes scale by 1024 with one decimal, dropped above 100 of a unit. */
+    /** Sizes scale by 1024 with one decimal, dropped above 100 of a unit. */
     @Test
     public void formatSizeUnitsAndBoundaries() {
         long k = 1024, m = k * k, g = m * k;

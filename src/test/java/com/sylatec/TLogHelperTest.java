@@ -11,7 +11,7 @@ import app.logging.TLogHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TLogHelperTest {
-    /** Job 19: with TLog present every call is handed to it, and a module without a level reads "N". */
+    /** With TLog present every call is handed to it, and a module without a level reads "N". */
     @Test
     public void logsThroughTLogWhenPresent() {
         RuntimeException boom = new RuntimeException("boom");

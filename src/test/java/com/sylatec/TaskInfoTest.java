@@ -7,7 +7,7 @@ import org.junit.Test;
 import config.model.TaskInfoImpl;
 
 public class TaskInfoTest {
-    /** Job 19: the builder's defaults (paused, completed, visible, not cancelled or retryable) and its setters. */
+    /** The builder's defaults (paused, completed, visible, not cancelled or retryable) and its setters. */
     @Test
     public void builderDefaultsAndSetters() {
         TaskInfoImpl.TaskInfoBuilder builder = new TaskInfoImpl.TaskInfoBuilder();

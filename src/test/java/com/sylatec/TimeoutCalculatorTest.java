@@ -7,7 +7,7 @@ import org.junit.Test;
 import app.core.TimeoutCalculator;
 
 public class TimeoutCalculatorTest {
-    /** Job 19: more files wait longer; each threshold is exclusive. */
+    /** More files wait longer; each threshold is exclusive. */
     @Test
     public void delayByCountThresholds() {
         int[] counts = {-1, 0, 5000, 5001, 10000, 10001, 15000, 15001, 20000, 20001, 30000, 30001};

@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.util.AppUtils;
 
-/** Job 4, the WeChat clean from the online start to the function screen, and its voice playback (job 15). */
+/** The WeChat clean from the online start to the function screen, and its voice playback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WeChatCleanTest {

@@ -25,7 +25,7 @@ public class XmlDocumentTest {
         return new XmlDocument(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** Job 19: a stream is parsed and its root printed on one line (indent 0) or indented. */
+    /** A stream is parsed and its root printed on one line (indent 0) or indented. */
     @Test
     public void printsRootOnOneLineOrIndented() throws Exception {
         XmlDocument doc = parse("<?xml version=\"1.0\"?><!-- note --><r a=\"1\" b=\"x&amp;y\">\n"
