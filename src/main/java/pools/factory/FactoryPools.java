@@ -15,30 +15,30 @@ public final class FactoryPools
   public static final Resetter<Object> noOpResetter = new NoOpResetter();
 
   @NonNull
-  public static <T extends Poolable> Pools.Pool<T> createSimplePool(int paramInt, @NonNull Factory<T> paramFactory)
+  public static <T extends Poolable> Pools.Pool<T> createSimplePool(int maxPoolSize, @NonNull Factory<T> factory)
   {
     // SimplePool is not thread-safe. Use createSynchronizedPool when more than one thread acquires
     // or releases.
-    return wrapPool(new Pools.SimplePool(paramInt), paramFactory);
+    return wrapPool(new Pools.SimplePool(maxPoolSize), factory);
   }
 
   @NonNull
-  public static <T extends Poolable> Pools.Pool<T> createSynchronizedPool(int paramInt, @NonNull Factory<T> paramFactory)
+  public static <T extends Poolable> Pools.Pool<T> createSynchronizedPool(int maxPoolSize, @NonNull Factory<T> factory)
   {
-    return wrapPool(new Pools.SynchronizedPool(paramInt), paramFactory);
+    return wrapPool(new Pools.SynchronizedPool(maxPoolSize), factory);
   }
 
   @NonNull
-  public static <T extends Poolable> Pools.Pool<T> wrapPool(@NonNull Pools.Pool<T> paramPool, @NonNull Factory<T> paramFactory)
+  public static <T extends Poolable> Pools.Pool<T> wrapPool(@NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory)
   {
     // Objects are only flagged on release here. The default resetter does nothing to them.
-    return wrapPool(paramPool, paramFactory, getNoOpResetter());
+    return wrapPool(pool, factory, getNoOpResetter());
   }
 
   @NonNull
-  public static <T> Pools.Pool<T> wrapPool(@NonNull Pools.Pool<T> paramPool, @NonNull Factory<T> paramFactory, @NonNull Resetter<T> paramResetter)
+  public static <T> Pools.Pool<T> wrapPool(@NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter)
   {
-    return new FactoryPool<>(paramPool, paramFactory, paramResetter);
+    return new FactoryPool<>(pool, factory, resetter);
   }
 
   @NonNull
@@ -72,42 +72,42 @@ public final class FactoryPools
     public final Factory<T> factory;
     public final Resetter<T> resetter;
 
-    public FactoryPool(@NonNull Pools.Pool<T> paramPool, @NonNull Factory<T> paramFactory, @NonNull Resetter<T> paramResetter)
+    public FactoryPool(@NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter)
     {
-      this.pool = paramPool;
-      this.factory = paramFactory;
-      this.resetter = paramResetter;
+      this.pool = pool;
+      this.factory = factory;
+      this.resetter = resetter;
     }
 
     @Override
     public T acquire()
     {
       // A null from the backing pool means it is empty, so a new object is made.
-      Object localObject = this.pool.acquire();
-      if (localObject == null)
+      T instance = this.pool.acquire();
+      if (instance == null)
       {
-        localObject = this.factory.create();
+        instance = this.factory.create();
         // Level 2 is Log.VERBOSE, matching the Log.v call.
         if (Log.isLoggable("FactoryPools", 2))
-          Log.v("FactoryPools", "Created new " + localObject.getClass());
+          Log.v("FactoryPools", "Created new " + instance.getClass());
       }
       // The flag is cleared on every acquire, fresh or reused, so checkNotReleased passes for the
       // new holder.
-      if ((localObject instanceof FactoryPools.Poolable))
-        ((FactoryPools.Poolable)localObject).getReleaseTracker().setReleased(false);
-      return (T) localObject;
+      if (instance instanceof FactoryPools.Poolable)
+        ((FactoryPools.Poolable) instance).getReleaseTracker().setReleased(false);
+      return instance;
     }
 
     @Override
-    public boolean release(@NonNull T paramObject)
+    public boolean release(@NonNull T instance)
     {
       // The flag is set before reset, so use through a stale reference fails checkNotReleased.
-      if ((paramObject instanceof FactoryPools.Poolable))
-        ((FactoryPools.Poolable)paramObject).getReleaseTracker().setReleased(true);
-      this.resetter.reset(paramObject);
+      if (instance instanceof FactoryPools.Poolable)
+        ((FactoryPools.Poolable) instance).getReleaseTracker().setReleased(true);
+      this.resetter.reset(instance);
       // Returns false when the backing pool is full. The object is then dropped, though the
       // resetter has already run.
-      return this.pool.release(paramObject);
+      return this.pool.release(instance);
     }
   }
 
@@ -118,6 +118,6 @@ public final class FactoryPools
 
   public static abstract interface Resetter<T>
   {
-    public abstract void reset(@NonNull T paramObject);
+    public abstract void reset(@NonNull T instance);
   }
 }
