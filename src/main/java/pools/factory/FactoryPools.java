@@ -87,8 +87,7 @@ public final class FactoryPools
       if (instance == null)
       {
         instance = this.factory.create();
-        // Level 2 is Log.VERBOSE, matching the Log.v call.
-        if (Log.isLoggable("FactoryPools", 2))
+        if (Log.isLoggable("FactoryPools", Log.VERBOSE))
           Log.v("FactoryPools", "Created new " + instance.getClass());
       }
       // The flag is cleared on every acquire, fresh or reused, so checkNotReleased passes for the
