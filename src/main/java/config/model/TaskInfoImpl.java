@@ -12,7 +12,7 @@ import config.data.TaskSource;
  */
 public class TaskInfoImpl implements TaskInfo {
     private long total, downloaded;
-    private String title, url, path, mimeType, message, description, errorCode;
+    private String title, url, path, mimeType, message, description, errorMessage;
     private boolean  paused, completed, cancelled, hasMime, visible, retryable;
     private Map<String, String > headers;
     private int progress;
@@ -114,7 +114,7 @@ public class TaskInfoImpl implements TaskInfo {
 
     @Override
     public String getMessage() {
-        return errorCode;
+        return errorMessage;
     }
 
     /**
@@ -123,7 +123,7 @@ public class TaskInfoImpl implements TaskInfo {
      */
     public static class TaskInfoBuilder{
         private long downloaded, total;
-        private String title, url, path, mimeType, message, description, errorCode;
+        private String title, url, path, mimeType, message, description, errorMessage;
         /**
          * Unless overridden, a built task is paused and completed, and neither cancelled nor
          * retryable.
@@ -182,7 +182,7 @@ public class TaskInfoImpl implements TaskInfo {
         this.description = builder.description;
         this.retryable = builder.retryable;
         this.progress = builder.progress;
-        this.errorCode = builder.errorCode;
+        this.errorMessage = builder.errorMessage;
 
     }
 }
