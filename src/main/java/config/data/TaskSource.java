@@ -1,7 +1,7 @@
 package config.data;
 
 /**
- * Where a task comes from, as returned by TaskInfo.getTaskRecord.
+ * Where a task comes from, as returned by TaskInfo.getTaskSource.
  */
 public class TaskSource {
 }

@@ -28,7 +28,7 @@ public interface TaskInfo {
     String getPath();
     int getErrorCode();
     String getDescription();
-    TaskSource getTaskRecord();
+    TaskSource getTaskSource();
     int getProgress();
     String getMessage();
 

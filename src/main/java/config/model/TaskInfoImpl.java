@@ -103,7 +103,7 @@ public class TaskInfoImpl implements TaskInfo {
     }
 
     @Override
-    public TaskSource getTaskRecord() {
+    public TaskSource getTaskSource() {
         return null;
     }
 
