@@ -62,7 +62,7 @@ public final class FactoryPools
   public interface Poolable
   {
     @NonNull
-    public abstract ReleaseTracker getReleaseTracker();
+    ReleaseTracker getReleaseTracker();
   }
 
   private static final class FactoryPool<T>
@@ -110,13 +110,13 @@ public final class FactoryPools
     }
   }
 
-  public static abstract interface Factory<T>
+  public interface Factory<T>
   {
-    public abstract T create();
+    T create();
   }
 
-  public static abstract interface Resetter<T>
+  public interface Resetter<T>
   {
-    public abstract void reset(@NonNull T instance);
+    void reset(@NonNull T instance);
   }
 }
