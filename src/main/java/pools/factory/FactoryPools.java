@@ -19,13 +19,13 @@ public final class FactoryPools
   {
     // SimplePool is not thread-safe. Use createSynchronizedPool when more than one thread acquires
     // or releases.
-    return wrapPool(new Pools.SimplePool(maxPoolSize), factory);
+    return wrapPool(new Pools.SimplePool<>(maxPoolSize), factory);
   }
 
   @NonNull
   public static <T extends Poolable> Pools.Pool<T> createSynchronizedPool(int maxPoolSize, @NonNull Factory<T> factory)
   {
-    return wrapPool(new Pools.SynchronizedPool(maxPoolSize), factory);
+    return wrapPool(new Pools.SynchronizedPool<>(maxPoolSize), factory);
   }
 
   @NonNull
