@@ -20,13 +20,13 @@ public class SplashAdInteraction implements TTSplashAd.AdInteractionListener {
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         Log.d("SplashActivity", "onAdClicked");
         AppUtils.reportClick(splashListener.activity, 2);
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         Log.d("SplashActivity", "onAdShow");
         AppUtils.reportShow(splashListener.activity, 2);
     }

@@ -20,8 +20,8 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
 
     @Override
     @MainThread
-    public void onError(int i, String str) {
-        Log.d("SplashActivity", "onError = " + str);
+    public void onError(int code, String message) {
+        Log.d("SplashActivity", "onError = " + message);
         // The presented flag is set on every outcome, including error and timeout.
         SplashActivity.setAdPresented(activity, true);
         AppUtils.reportFailure(activity, 2);
@@ -30,20 +30,20 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
 
     @Override
     @MainThread
-    public void onSplashAdLoad(TTSplashAd tTSplashAd) {
+    public void onSplashAdLoad(TTSplashAd ad) {
         Log.d("SplashActivity", "开屏广告请求成功");
         SplashActivity.setAdPresented(activity, true);
         // Clears every pending callback and message on the jump handler, so nothing posted earlier
         // runs once the ad has loaded.
         SplashActivity.getJumpHandler(activity).removeCallbacksAndMessages(null);
         // When the ad is null, the container is left untouched and no jump is triggered here.
-        if (tTSplashAd != null) {
-            View splashView = tTSplashAd.getSplashView();
+        if (ad != null) {
+            View splashView = ad.getSplashView();
             // The container is emptied first, so only the ad view is shown.
             SplashActivity.getSplashContainer(activity).removeAllViews();
             SplashActivity.getSplashContainer(activity).addView(splashView);
             // Skip and time-over on this listener then drive the exit.
-            tTSplashAd.setSplashInteractionListener(new SplashAdInteraction(this));
+            ad.setSplashInteractionListener(new SplashAdInteraction(this));
         }
     }
 
