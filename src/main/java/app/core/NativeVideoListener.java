@@ -28,7 +28,7 @@ public class NativeVideoListener implements NativeExpressMediaListener {
     }
 
     @Override
-    public void onVideoReady(NativeExpressADView ad, long l) {
+    public void onVideoReady(NativeExpressADView ad, long duration) {
         // The duration argument is ignored.
         Log.i("FunctionActivity", "onVideoReady");
     }

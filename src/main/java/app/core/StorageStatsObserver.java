@@ -21,7 +21,7 @@ public class StorageStatsObserver extends SizeObserver.Stub {
     }
 
     @Override
-    public void onStatsReceived(PackageStats packageStats, boolean z) {
+    public void onStatsReceived(PackageStats packageStats, boolean succeeded) {
         // All three sizes and the countdown happen under the ScanTask monitor, so code locking the
         // same task sees them together. The boolean argument is not read.
         synchronized (lock) {
