@@ -15,11 +15,11 @@ import com.bumptech.glide.request.BaseRequestOptions;
  * Narrows the chaining methods so calls stay typed as AppRequestBuilder.
  */
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
-  public AppRequestBuilder(@NonNull Glide viewBinderRegistry,
+  public AppRequestBuilder(@NonNull Glide glide,
       @NonNull RequestManager requestManager,
       @NonNull Class<TranscodeType> resClass,
       @NonNull Context context) {
-    super(viewBinderRegistry, requestManager, resClass, context);
+    super(glide, requestManager, resClass, context);
   }
 
   @CheckResult
