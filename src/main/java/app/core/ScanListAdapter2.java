@@ -90,18 +90,18 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return (long) i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
     @Override
-    public long getGroupId(int i) {
-        return (long) i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
@@ -151,21 +151,21 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return ((List) children.get(i)).get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return children.get(groupPosition).get(childPosition);
     }
 
     @Override
-    public int getChildType(int i, int i1) {
-        int i2 = ((GroupInfo) groups.get(i)).type;
+    public int getChildType(int groupPosition, int childPosition) {
+        int type = groups.get(groupPosition).type;
         // Types 1 and 3 are image and video, and they use the grid row.
-        return (i2 == 1 || i2 == 3) ? 1 : 0;
+        return (type == 1 || type == 3) ? 1 : 0;
     }
 
 
     @Override
-    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
-        if (getChildType(i, i2) == 1) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
+        if (getChildType(groupPosition, childPosition) == 1) {
             RecyclerHolder recyclerHolder;
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.scan_list_recycler_item, null);
@@ -177,16 +177,16 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
             }
             // Row r holds items r*4 to r*4+3. With 10 items, row 2 takes only items 8 and 9,
             // because the loop stops at the list size.
-            List<FileItem> arrayList = new ArrayList();
+            List<FileItem> rowItems = new ArrayList();
 
             // Image and video groups show four items per row.
-            for (int i3 = i2 * 4; i3 < (i2 + 1) * 4 && i3 < ((List) children.get(i)).size(); i3++) {
-                arrayList.add(children.get(i).get(i3));
+            for (int i3 = childPosition * 4; i3 < (childPosition + 1) * 4 && i3 < children.get(groupPosition).size(); i3++) {
+                rowItems.add(children.get(groupPosition).get(i3));
             }
 
             // A new adapter and layout manager are made on every bind, so a recycled row never
             // keeps another row's items.
-            ImgAdapter imgAdapter = new ImgAdapter(this, arrayList, i, i2);
+            ImgAdapter imgAdapter = new ImgAdapter(this, rowItems, groupPosition, childPosition);
             recyclerHolder.list.setAdapter(imgAdapter);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             // 0 is LinearLayoutManager.HORIZONTAL.
@@ -208,15 +208,15 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
                 fileHolder = (FileHolder) view.getTag();
             }
 
-            FileItem fileItem = (FileItem) getChild(i, i2);
+            FileItem fileItem = (FileItem) getChild(groupPosition, childPosition);
             bindFileItem(fileHolder, fileItem);
             fileHolder.name.setText(fileItem.fileName);
             fileHolder.time.setText(sdf.format(fileItem.modifiedTime));
             fileHolder.size.setText(StorageUtil.formatSize(fileItem.size).replace(" ", ""));
             fileHolder.check.setChecked(fileItem.selected);
             CheckTag tag = new CheckTag();
-            tag.groupPos = i;
-            tag.childPos = i2;
+            tag.groupPos = groupPosition;
+            tag.childPos = childPosition;
             // The positions go in the tag so the shared onClick can find the item. The tag is
             // rebuilt on every bind because recycled views change position.
             fileHolder.check.setTag(tag);
@@ -226,14 +226,14 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
 
-        if (groups.size() > 0 && i >= 0 && i < groups.size()) {
-            int i2 = ((GroupInfo) groups.get(i)).type;
+        if (groups.size() > 0 && groupPosition >= 0 && groupPosition < groups.size()) {
+            int type = groups.get(groupPosition).type;
 
             // Grid groups report rows, not items. getRowCount must agree with the four-per-row
             // slicing in getChildView. A position out of range gives 0.
-            return (i2 == 1 || i2 == 3) ? AppUtils.getRowCount(((List) children.get(i)).size()) : ((List) children.get(i)).size();
+            return (type == 1 || type == 3) ? AppUtils.getRowCount(children.get(groupPosition).size()) : children.get(groupPosition).size();
 
         } else {
             return 0;
@@ -241,8 +241,8 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
     }
 
     @Override
-    public Object getGroup(int i) {
-        return groups.get(i);
+    public Object getGroup(int groupPosition) {
+        return groups.get(groupPosition);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
     }
 
     @Override
-    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         GroupHolder groupHolder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.scan_group_item, null);
@@ -267,9 +267,9 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
             groupHolder = (GroupHolder) view.getTag();
         }
 
-        GroupInfo groupInfo = (GroupInfo) getGroup(i);
+        GroupInfo groupInfo = (GroupInfo) getGroup(groupPosition);
         bindGroupTitle(groupHolder, groupInfo);
-        if (z) {
+        if (isExpanded) {
             groupHolder.indicator.setImageResource(R.drawable.ic_arrow_drop_down);
         } else {
             groupHolder.indicator.setImageResource(R.drawable.ic_arrow_drop_up);
@@ -284,7 +284,7 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
             groupHolder.checkAll.setState(false);
         }
 
-        groupHolder.checkAll.setTag(Integer.valueOf(i));
+        groupHolder.checkAll.setTag(Integer.valueOf(groupPosition));
         return view;
     }
 
