@@ -429,21 +429,21 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
     }
 
     @Override
-    public int getHeaderState(int i, int i1) {
-        // Returns 2 at the group's last child, 0 at a collapsed group's header position (-1), and
-        // 1 otherwise.
-        if (i1 == getChildrenCount(i) - 1) {
-            return 2;
+    public int getHeaderState(int groupPosition, int childPosition) {
+        // Pushed up at the group's last child, gone at a collapsed group's header position (-1), and
+        // visible otherwise.
+        if (childPosition == getChildrenCount(groupPosition) - 1) {
+            return PINNED_HEADER_PUSHED_UP;
         }
-        return (i1 == -1 && !listView.isGroupExpanded(i)) ? 0 : 1;
+        return (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) ? PINNED_HEADER_GONE : PINNED_HEADER_VISIBLE;
     }
 
 
     @Override
-    public void configureHeader(View view, int i, int i1, int i2) {
+    public void configureHeader(View view, int groupPosition, int childPosition, int alpha) {
         // -1 means no group, and then the view is left as it is.
-        if (i > -1) {
-            GroupInfo group = (GroupInfo) getGroup(i);
+        if (groupPosition > -1) {
+            GroupInfo group = (GroupInfo) getGroup(groupPosition);
             // The pinned header is not a recycled group view, so it is rebound with a new holder
             // and its listeners are set again on every call.
             GroupHolder groupHolder = new GroupHolder();
@@ -462,7 +462,7 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
                 groupHolder.checkAll.setState(false);
             }
 
-            groupHolder.checkAll.setTag(Integer.valueOf(i));
+            groupHolder.checkAll.setTag(Integer.valueOf(groupPosition));
             groupHolder.indicator.setImageResource(R.drawable.ic_arrow_drop_down);
             view.setOnClickListener(this);
         }
