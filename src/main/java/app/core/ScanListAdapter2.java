@@ -63,11 +63,11 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
         return false;
     }
 
-    public void reportSizeChanged(long j) {
+    public void reportSizeChanged(long size) {
         if (isSelectMode()) {
-            mScanFragment.addWechatSelected(j);
+            mScanFragment.addWechatSelected(size);
         } else {
-            mScanFragment.addCheckedSize(j);
+            mScanFragment.addCheckedSize(size);
         }
     }
 
@@ -118,9 +118,9 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
     /**
      * Both lists are kept by reference. refreshSelection runs here, but no redraw is requested.
      */
-    public void setData(List<GroupInfo> list, List<List<FileItem>> list2) {
-        groups = list;
-        children = list2;
+    public void setData(List<GroupInfo> groupList, List<List<FileItem>> childLists) {
+        groups = groupList;
+        children = childLists;
         refreshSelection();
     }
 
@@ -140,7 +140,7 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
             int state = groups.get(0).state;
 
             for (int i = 0; i < groups.size(); i++) {
-                if (((GroupInfo) groups.get(i)).state != state) {
+                if (groups.get(i).state != state) {
                     state = 1;
                     break;
                 }
@@ -360,25 +360,25 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
      * Rebuilds one group's state from its items. Child 0 is read first, so the group needs at
      * least one item.
      */
-    public void updateGroupSelection(int i) {
-        GroupInfo groupInfo = (GroupInfo) getGroup(i);
-        int childrenCount = children.get(i).size();
+    public void updateGroupSelection(int groupPosition) {
+        GroupInfo groupInfo = (GroupInfo) getGroup(groupPosition);
+        int childrenCount = children.get(groupPosition).size();
         groupInfo.state = 2;
         // If any item differs from the first, the state is 1. Otherwise it is 2 when all are
         // selected and 0 when none are.
-        boolean z = ((FileItem) getChild(i, 0)).selected;
-        int i2 = 0;
+        boolean firstSelected = ((FileItem) getChild(groupPosition, 0)).selected;
+        int childPosition = 0;
         while (true) {
-            if (i2 >= childrenCount) {
+            if (childPosition >= childrenCount) {
                 break;
-            } else if (((FileItem) getChild(i, i2)).selected != z) {
+            } else if (((FileItem) getChild(groupPosition, childPosition)).selected != firstSelected) {
                 groupInfo.state = 1;
                 break;
             } else {
-                i2++;
+                childPosition++;
             }
         }
-        if (groupInfo.state != 1 && !z) {
+        if (groupInfo.state != 1 && !firstSelected) {
             groupInfo.state = 0;
         }
 
@@ -388,17 +388,17 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
     }
 
 
-    public List<FileItem> getChildList(int i) {
-        return children.get(i);
+    public List<FileItem> getChildList(int groupPosition) {
+        return children.get(groupPosition);
     }
 
     public void bindGroupTitle(GroupHolder groupHolder, GroupInfo groupInfo) {
-        int i = groupInfo.type;
-        if (i == 1) {
+        int type = groupInfo.type;
+        if (type == 1) {
             groupHolder.title.setText(groupInfo.name + "-" + context.getString(R.string.image));
-        } else if (i == 3) {
+        } else if (type == 3) {
             groupHolder.title.setText(groupInfo.name + "-" + context.getString(R.string.video));
-        } else if (i == 2) {
+        } else if (type == 2) {
             groupHolder.title.setText(groupInfo.name + "-" + context.getString(R.string.audio));
         } else {
             groupHolder.title.setText(groupInfo.name + "-" + context.getString(R.string.document));
@@ -410,21 +410,21 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
         throw null;
     }
 
-    public void setGroupChecked(int i, boolean z) {
-        List<FileItem> list = children.get(i);
+    public void setGroupChecked(int groupPosition, boolean selected) {
+        List<FileItem> list = children.get(groupPosition);
         int changed = 0;
         for (FileItem fileItem : list) {
-            if (fileItem.selected != z) {
+            if (fileItem.selected != selected) {
                 changed++;
             }
-            fileItem.selected = z;
+            fileItem.selected = selected;
         }
-        mScanFragment.addSelectedCount(z ? changed : -changed);
+        mScanFragment.addSelectedCount(selected ? changed : -changed);
         notifyDataSetChanged();
     }
 
-    public void notifySizeChanged(long j) {
-        mScanFragment.addCheckedSize(j);
+    public void notifySizeChanged(long size) {
+        mScanFragment.addCheckedSize(size);
         notifyDataSetChanged();
     }
 
