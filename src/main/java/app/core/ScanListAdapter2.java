@@ -290,58 +290,57 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
 
     @Override
     public void onClick(View view) {
-        boolean z = false;
+        boolean select = false;
         if (view.getId() == R.id.file_check) {
             CheckTag tag = (CheckTag) view.getTag();
             FileItem fileItem = (FileItem) getChild(tag.groupPos, tag.childPos);
-            fileItem.selected = fileItem.selected ^ true;
+            fileItem.selected = !fileItem.selected;
             // Scan types 1 and 2 track a count and other types track bytes. A deselected 4096-byte
             // file reports -4096.
             if (mScanFragment.getScanType() == 1 || mScanFragment.getScanType() == 2) {
-                ScanFragment scanFragment = mScanFragment;
-                scanFragment.addSelectedCount(fileItem.selected ? 1 : -1);
+                mScanFragment.addSelectedCount(fileItem.selected ? 1 : -1);
             } else {
-                long j = fileItem.size;
+                long delta = fileItem.size;
                 if (!fileItem.selected) {
-                    j = -j;
+                    delta = -delta;
                 }
-                reportSizeChanged(j);
+                reportSizeChanged(delta);
             }
             updateGroupSelection(tag.groupPos);
         } else if (view.getId() == R.id.all_check) {
-            int intValue = ((Integer) view.getTag()).intValue();
-            GroupInfo groupInfo = (GroupInfo) groups.get(intValue);
-            // Cycles from all (2) to none (0), and from partly or none to all. z holds the new
-            // selection.
+            int groupPosition = ((Integer) view.getTag()).intValue();
+            GroupInfo groupInfo = groups.get(groupPosition);
+            // Cycles from all (2) to none (0), and from partly or none to all. select holds the
+            // new selection.
             if (groupInfo.state == 2) {
                 groupInfo.state = 0;
             } else if (groupInfo.state == 1) {
                 groupInfo.state = 2;
-                z = true;
+                select = true;
             } else if (groupInfo.state == 0) {
                 groupInfo.state = 2;
-                z = true;
+                select = true;
             }
 
             if (mScanFragment.getScanType() == 1 || mScanFragment.getScanType() == 2) {
                 // setGroupChecked adds the count of items whose selection changes.
-                setGroupChecked(intValue, z);
+                setGroupChecked(groupPosition, select);
             } else {
-                long j = 0;
+                long delta = 0;
                 // Only items whose selection changes add to the delta. For sizes 100 and 200 with
                 // 100 already selected, selecting all adds 200.
-                for (FileItem fileItem : children.get(intValue)) {
-                    if (z != fileItem.selected) {
-                        j += fileItem.size;
+                for (FileItem fileItem : children.get(groupPosition)) {
+                    if (select != fileItem.selected) {
+                        delta += fileItem.size;
                     }
-                    fileItem.selected = z;
+                    fileItem.selected = select;
                 }
 
-                if (!z) {
-                    j = -j;
+                if (!select) {
+                    delta = -delta;
                 }
 
-                notifySizeChanged(j);
+                notifySizeChanged(delta);
             }
             refreshSelection();
         } else if (view.getId() == R.id.group_item_layout) {
