@@ -189,8 +189,7 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
             ImgAdapter imgAdapter = new ImgAdapter(this, rowItems, groupPosition, childPosition);
             recyclerHolder.list.setAdapter(imgAdapter);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            // 0 is LinearLayoutManager.HORIZONTAL.
-            linearLayoutManager.setOrientation(0);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerHolder.list.setLayoutManager(linearLayoutManager);
         } else {
             FileHolder fileHolder;
