@@ -35,16 +35,11 @@ public class UmengClickTask implements Runnable {
             // Keys are read in order. A missing or mistyped key throws and skips every later save,
             // while the earlier saves stay stored.
             JSONObject jsonObject = new JSONObject(message.custom);
-            String strCardSort = jsonObject.getString("cardsort");
-            AppUtils.saveCardSort(owner.application, strCardSort);
-            String strArrayAdSort = jsonObject.getJSONArray("splashad").toString();
-            AppUtils.saveSplashAd(owner.application, strArrayAdSort);
-            String strObjectAdSort = jsonObject.getJSONObject("list_inspire_ad").toString();
-            AppUtils.saveListInspireAd(owner.application, strObjectAdSort);
-            String strJSONObjectAdSort = jsonObject.getJSONObject("empty_file_inspire_ad").toString();
-            AppUtils.saveEmptyFileInspireAd(owner.application, strJSONObjectAdSort);
-            String strJSONObjectFolderAdSort = jsonObject.getJSONObject("empty_folder_inspire_ad").toString();
-            AppUtils.saveEmptyFolderInspireAd(owner.application, strJSONObjectFolderAdSort);
+            AppUtils.saveCardSort(owner.application, jsonObject.getString("cardsort"));
+            AppUtils.saveSplashAd(owner.application, jsonObject.getJSONArray("splashad").toString());
+            AppUtils.saveListInspireAd(owner.application, jsonObject.getJSONObject("list_inspire_ad").toString());
+            AppUtils.saveEmptyFileInspireAd(owner.application, jsonObject.getJSONObject("empty_file_inspire_ad").toString());
+            AppUtils.saveEmptyFolderInspireAd(owner.application, jsonObject.getJSONObject("empty_folder_inspire_ad").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
