@@ -26,8 +26,8 @@ public class CleanMonsterApplication extends Application {
         super.onCreate();
 
         // Created first so that anything later in startup can already reach the DAO holder through
-        // getAppComponents().
-        appComponents = new CleanDaoHolder(this);
+        // getDaoHolder().
+        daoHolder = new CleanDaoHolder(this);
 
         Log.d("CleanMonsterApplication", "UMConfigure init");
         // Configuration is initialised before the push agent is obtained and registered below.
@@ -50,9 +50,9 @@ public class CleanMonsterApplication extends Application {
         ttAdManager.requestPermissionIfNecessary(this);
     }
 
-    public CleanDaoHolder appComponents;
+    public CleanDaoHolder daoHolder;
 
-    public CleanDaoHolder getAppComponents() {
-        return appComponents;
+    public CleanDaoHolder getDaoHolder() {
+        return daoHolder;
     }
 }

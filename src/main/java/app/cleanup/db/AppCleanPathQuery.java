@@ -13,7 +13,7 @@ public class AppCleanPathQuery {
      * components; a new query is built on each call.
      */
     public static List<AppCleanPath> findAppCleanPaths(CleanMonsterApplication app, String packageName) {
-        DaoSession daoSession = app.getAppComponents().getDaoSession();
+        DaoSession daoSession = app.getDaoHolder().getDaoSession();
         QueryBuilder<AppCleanPath> qb = daoSession.queryBuilder(AppCleanPath.class);
         qb.where(AppCleanPathDao.Properties.packageName.eq(packageName));
         return qb.list();

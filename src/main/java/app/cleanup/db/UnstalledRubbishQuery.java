@@ -13,14 +13,14 @@ public class UnstalledRubbishQuery {
      * components.
      */
     public static List<UnstalledRubbishPath> loadAllUnstalledRubbish(CleanMonsterApplication app) {
-        DaoSession daoSession = app.getAppComponents().getDaoSession();
+        DaoSession daoSession = app.getDaoHolder().getDaoSession();
 
         return daoSession.getUnstalledRubbishPathDao().loadAll();
     }
 
     public static List<UnstalledRubbishPath> findUnstalledRubbish(CleanMonsterApplication app, String pkgName) {
         // Restricts the query by pkgName. Each call builds a new query.
-        DaoSession daoSession = app.getAppComponents().getDaoSession();
+        DaoSession daoSession = app.getDaoHolder().getDaoSession();
         QueryBuilder<UnstalledRubbishPath> qb = daoSession.queryBuilder(UnstalledRubbishPath.class);
         qb.where(UnstalledRubbishPathDao.Properties.pkgName.eq(pkgName));
 

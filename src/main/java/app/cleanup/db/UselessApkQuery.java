@@ -9,7 +9,7 @@ public class UselessApkQuery {
      * Returns every UselessApkPath row through the application's shared DaoSession.
      */
     public static List<UselessApkPath> loadAllUselessApks(CleanMonsterApplication app) {
-        DaoSession daoSession = app.getAppComponents().getDaoSession();
+        DaoSession daoSession = app.getDaoHolder().getDaoSession();
         return daoSession.getUselessApkPathDao().loadAll();
     }
 }

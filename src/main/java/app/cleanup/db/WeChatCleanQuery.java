@@ -9,7 +9,7 @@ public class WeChatCleanQuery {
      * Returns every WeChatCleanPath row through the application's shared DaoSession.
      */
     public static List<WeChatCleanPath> loadAllWeChatCleanPaths(CleanMonsterApplication app) {
-        DaoSession daoSession = app.getAppComponents().getDaoSession();
+        DaoSession daoSession = app.getDaoHolder().getDaoSession();
 
         return daoSession.getWeChatCleanPathDao().loadAll();
     }
