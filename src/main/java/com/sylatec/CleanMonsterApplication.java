@@ -3,7 +3,6 @@ package com.sylatec;
 import android.app.Application;
 import android.util.Log;
 
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.PushAgent;
@@ -36,18 +35,14 @@ public class CleanMonsterApplication extends Application {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         PushAgent mPushAgent = PushAgent.getInstance(this);
 
-        CustomMessageHandler handler = new CustomMessageHandler(this);
+        mPushAgent.setMessageHandler(new CustomMessageHandler(this));
 
-        mPushAgent.setMessageHandler(handler);
-
-        PushRegisterCallback cb = new PushRegisterCallback(this);
-        mPushAgent.register(cb);
+        mPushAgent.register(new PushRegisterCallback(this));
 
         // Activities call TTAdHelper.getAdManager() without initialising, so initialisation must
         // stay here in the application.
         TTAdHelper.ensureInit(this);
-        TTAdManager ttAdManager = TTAdHelper.getAdManager();
-        ttAdManager.requestPermissionIfNecessary(this);
+        TTAdHelper.getAdManager().requestPermissionIfNecessary(this);
     }
 
     public CleanDaoHolder daoHolder;
