@@ -127,7 +127,7 @@ public class SplashActivity extends Activity implements SplashADListener, WeakHa
         // Type 1 needs runtime permissions on API 23 and above before the ad loads.
         if (adConfig.type == 1) {
             if (Build.VERSION.SDK_INT >= 23) {
-                requestPermissions2();
+                checkAndRequestPermissions();
             } else {
                 // 系统版本低于6.0时直接加载开屏广告
                 loadSplashAd(this, splashContainer, skipText, adConfig.appId, adConfig.adId, this, 0);
@@ -269,7 +269,7 @@ public class SplashActivity extends Activity implements SplashADListener, WeakHa
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public final void requestPermissions2() {
+    public final void checkAndRequestPermissions() {
         List<String> lackedPermission = new ArrayList<String>();
 
         // Each missing permission is collected so that one request covers all of them.
