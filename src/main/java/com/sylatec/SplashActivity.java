@@ -109,9 +109,9 @@ public class SplashActivity extends Activity implements SplashADListener, WeakHa
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash);
-        splashContainer = (ViewGroup) this.findViewById(R.id.splash_container);
-        skipText = (TextView) this.findViewById(R.id.skip_view);
-        splashHolder = (ImageView) this.findViewById(R.id.splash_holder);
+        splashContainer = this.findViewById(R.id.splash_container);
+        skipText = this.findViewById(R.id.skip_view);
+        splashHolder = this.findViewById(R.id.splash_holder);
 
         boolean needLogo = getIntent().getBooleanExtra("need_logo", false);
         this.needDemoList = getIntent().getBooleanExtra("need_start_demo_list", true);
@@ -126,7 +126,7 @@ public class SplashActivity extends Activity implements SplashADListener, WeakHa
 
         // Type 1 needs runtime permissions on API 23 and above before the ad loads.
         if (adConfig.type == 1) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkAndRequestPermissions();
             } else {
                 // 系统版本低于6.0时直接加载开屏广告
