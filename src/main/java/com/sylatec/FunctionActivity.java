@@ -543,12 +543,12 @@ public class FunctionActivity extends AppCompatActivity
             }
         }
 
-        ScanFragment app = null;
+        ScanFragment fragment = null;
         if( current != null ){
             if( current instanceof ScanFragment )
-                app = (ScanFragment)current;
+                fragment = (ScanFragment)current;
         }
-        return app;
+        return fragment;
     }
 
     /**
@@ -566,12 +566,12 @@ public class FunctionActivity extends AppCompatActivity
             }
         }
 
-        FunctionFragment app = null;
+        FunctionFragment fragment = null;
         if( current != null ){
             if( current instanceof FunctionFragment )
-                app = (FunctionFragment)current;
+                fragment = (FunctionFragment)current;
         }
-        return app;
+        return fragment;
     }
 
     /**
