@@ -700,7 +700,7 @@ public class FunctionActivity extends AppCompatActivity
 
     }
 
-    public void showCleanConfirmDialog(int size ) {
+    public void showCleanConfirmDialog(int count ) {
         AppUtils.reportAdDialog(this, adPosition);
 
         String pre = getString(R.string.tt_ad_message1);
@@ -717,7 +717,7 @@ public class FunctionActivity extends AppCompatActivity
         alert.setTitle(res.getString(R.string.tt_ad_title));
         alert.setMessage(ss);
         // The button text puts the count and the R.string.ge suffix into R.string.start_clean.
-        alert.setConfirmButton(res.getString(R.string.start_clean, String.valueOf(size) + res.getString((R.string.ge))), new ActivityClickListener(this));
+        alert.setConfirmButton(res.getString(R.string.start_clean, String.valueOf(count) + res.getString((R.string.ge))), new ActivityClickListener(this));
 
         alert.create().show();
     }
