@@ -207,11 +207,9 @@ public class FunctionActivity extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(null);
         builder.setTitle(null);
-        int resId = R.string.network_not_connected;
-        builder.setMessage(resId);
+        builder.setMessage(R.string.network_not_connected);
         builder.setCancelable(false);
-        resId = R.string.permission_dialog_setting;
-        builder.setPositiveButton(resId, new WirelessSettingsClickListener(this));
+        builder.setPositiveButton(R.string.permission_dialog_setting, new WirelessSettingsClickListener(this));
 
         builder.create().show();
     }
@@ -233,11 +231,9 @@ public class FunctionActivity extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(null);
         builder.setTitle(null);
-        int resId = R.string.permission_dialog_message;
-        builder.setMessage(resId);
+        builder.setMessage(R.string.permission_dialog_message);
         builder.setCancelable(false);
-        resId = R.string.permission_dialog_setting;
-        builder.setPositiveButton(resId, new PermissionClickListener(this));
+        builder.setPositiveButton(R.string.permission_dialog_setting, new PermissionClickListener(this));
 
         builder.create().show();
     }
@@ -247,11 +243,9 @@ public class FunctionActivity extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(null);
         builder.setTitle(null);
-        int resId = R.string.permission_pkg_usage_stats;
-        builder.setMessage(resId);
+        builder.setMessage(R.string.permission_pkg_usage_stats);
         builder.setCancelable(true);
-        resId = R.string.permission_dialog_setting;
-        builder.setPositiveButton(resId, new UsageAccessClickListener(this));
+        builder.setPositiveButton(R.string.permission_dialog_setting, new UsageAccessClickListener(this));
 
         builder.create().show();
     }
