@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -372,7 +373,7 @@ public class FunctionActivity extends AppCompatActivity
 
         // 86400000 ms = 24 * 60 * 60 * 1000, one day; startInspire stays null if the last inspire
         // was less than a day ago.
-        if( System.currentTimeMillis() - AppUtils.getLastInspireTime(this) >= 86400000L )
+        if( System.currentTimeMillis() - AppUtils.getLastInspireTime(this) >= DateUtils.DAY_IN_MILLIS )
             startInspire = AdConfigParser.parseDefaultAdConfig(this);
         scanInspire = AdConfigParser.parseAdConfig(this);
         emptyFolderInspire = AdConfigParser.parseBackupAdConfig(this);
@@ -599,7 +600,7 @@ public class FunctionActivity extends AppCompatActivity
         AdInfo defaultObject = AdConfigParser.parseDefaultAdConfig(this);
         // The native ad is skipped only when a default config exists and the last inspire was
         // under a day (86400000 ms) ago.
-        if( defaultObject != null && System.currentTimeMillis() - AppUtils.getLastInspireTime(this) >= 86400000L ) {
+        if( defaultObject != null && System.currentTimeMillis() - AppUtils.getLastInspireTime(this) >= DateUtils.DAY_IN_MILLIS ) {
             loadNativeExpressAd();
         }
         else if (defaultObject == null) {
