@@ -59,14 +59,14 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Custom
     // has two or more entries and index 1 exists.
     itemTypes.add(10);
 
-    int[] del = AppUtils.getFunctionItems(context);
+    int[] functionItems = AppUtils.getFunctionItems(context);
 
-    if(del == null || del.length == 0) {
+    if(functionItems == null || functionItems.length == 0) {
       // With no configured function items, the list falls back to type 0 alone.
       itemTypes.add(0);
     }
     else {
-      for(int type : del) {
+      for(int type : functionItems) {
         itemTypes.add(type);
       }
     }
