@@ -212,11 +212,11 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Custom
         // Example: 64 GB total, 20 GB available, 4 GB pending. The bar animates from
         // (64-20+4)*100/64 = 75% down to 44*100/64 = 68.75% over one second.
         float percent = (totalSpace - availableSpace + pendingSpaceChange) * 100.0f / totalSpace;
-        float textPercent = (totalSpace - availableSpace) * 100.0f / totalSpace;
+        float currentPercent = (totalSpace - availableSpace) * 100.0f / totalSpace;
 
         // "percentage" is resolved by reflection to BarPercentView.setPercentage(float). Renaming
         // that setter breaks the animation without a compile error.
-        ObjectAnimator percentAnimator = ObjectAnimator.ofFloat(holder.spaceBar, "percentage", percent, textPercent);
+        ObjectAnimator percentAnimator = ObjectAnimator.ofFloat(holder.spaceBar, "percentage", percent, currentPercent);
 
         percentAnimator.setDuration(1000);
         percentAnimator.start();
