@@ -130,15 +130,15 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Custom
     public CustomViewHolder(View itemView) {
       super(itemView);
       this.itemView = itemView;
-      titleText = (TextView)itemView.findViewById(R.id.function_title);
-      desText = (TextView)itemView.findViewById(R.id.function_des);
-      buttonText = (TextView)itemView.findViewById(R.id.function_button);
-      gdtContainer = (ViewGroup)itemView.findViewById(R.id.gdt_container);
-      spaceTitle = (TextView)itemView.findViewById(R.id.space_title);
-      spaceBar = (BarPercentView)itemView.findViewById(R.id.space_bar);
+      titleText = itemView.findViewById(R.id.function_title);
+      desText = itemView.findViewById(R.id.function_des);
+      buttonText = itemView.findViewById(R.id.function_button);
+      gdtContainer = itemView.findViewById(R.id.gdt_container);
+      spaceTitle = itemView.findViewById(R.id.space_title);
+      spaceBar = itemView.findViewById(R.id.space_bar);
       divider = itemView.findViewById(R.id.divider);
       inspireDivider = itemView.findViewById(R.id.inspire_button_divider);
-      inspireButton = (Button)itemView.findViewById(R.id.inspire_button);
+      inspireButton = itemView.findViewById(R.id.inspire_button);
       if(inspireButton != null) {
         inspireButton.setOnClickListener(FunctionAdapter.this);
       }
