@@ -160,7 +160,7 @@ public class ImgAdapter extends RecyclerView.Adapter<ImgAdapter.ImgViewHolder> i
 
     public ImgViewHolder(View itemView) {
       super(itemView);
-      thumbnail = (ImageView)itemView.findViewById(R.id.recycler_img_view);
+      thumbnail = itemView.findViewById(R.id.recycler_img_view);
       gapView = itemView.findViewById(R.id.gap);
       checkBox = itemView.findViewById(R.id.img_check);
       checkBox.setOnClickListener(ImgAdapter.this);
@@ -191,8 +191,7 @@ public class ImgAdapter extends RecyclerView.Adapter<ImgAdapter.ImgViewHolder> i
   public ImgViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.img_recycler_item, null);
 
-    ImgViewHolder viewHolder = new ImgViewHolder(v);
-    return viewHolder;
+    return new ImgViewHolder(v);
   }
 
   @Override
