@@ -69,21 +69,21 @@ public class ImgAdapter extends RecyclerView.Adapter<ImgAdapter.ImgViewHolder> i
 
     options = options.skipMemoryCache(false).format(DecodeFormat.PREFER_RGB_565).centerCrop();
 
-    final ScanGroup.FileItem param = mediaItems.get(position);
-    String videoPath = param.path;
+    final ScanGroup.FileItem item = mediaItems.get(position);
+    String path = item.path;
 
 
-    ViewHolderUtil.getHolder(holder.thumbnail).asBitmap().load(videoPath).apply(options).into(holder.thumbnail);
+    ViewHolderUtil.getHolder(holder.thumbnail).asBitmap().load(path).apply(options).into(holder.thumbnail);
 
     // The gap is hidden after the last item of this page.
     holder.gapView.setVisibility(position == mediaItems.size() - 1 ? View.GONE : View.VISIBLE);
-    holder.checkBox.setChecked(param.selected);
+    holder.checkBox.setChecked(item.selected);
     // Both tags hold the position within this page, not within the group. onClick reads them back.
     holder.checkBox.setTag(position);
-    String size = StorageUtil.formatSize(param.size);
+    String size = StorageUtil.formatSize(item.size);
     holder.sizeText.setText(size.replace(" ", ""));
     holder.itemLayout.setTag(position);
-    holder.videoIcon.setVisibility(isVideoType(param.category) ? View.VISIBLE : View.GONE);
+    holder.videoIcon.setVisibility(isVideoType(item.category) ? View.VISIBLE : View.GONE);
   }
 
   @Override
