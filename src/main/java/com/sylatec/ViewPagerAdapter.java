@@ -71,16 +71,16 @@ public class ViewPagerAdapter extends RecyclePagerAdapter<ViewPagerAdapter.Gestu
   public void onBindViewHolder(@NonNull GestureViewHolder holder, int position) {
     holder.imageView.getController().enableScrollInViewPager(viewPager);
 
-    ScanGroup.FileItem fi = mediaItems.get(position);
-    String videoPath = fi.path;
+    ScanGroup.FileItem item = mediaItems.get(position);
+    String path = item.path;
 
     // Files over 5 MB (5 * 1024 * 1024 = 5,242,880 bytes) go through loadImage. Files at or below
     // that size load at original size.
-    if(fi.size > 5 * 1024 * 1024) {
-      ImageLoader.loadImage(holder.imageView, videoPath);
+    if(item.size > 5 * 1024 * 1024) {
+      ImageLoader.loadImage(holder.imageView, path);
     }
     else {
-      ImageLoader.loadImageOriginalSize(holder.imageView, videoPath);
+      ImageLoader.loadImageOriginalSize(holder.imageView, path);
     }
   }
 
