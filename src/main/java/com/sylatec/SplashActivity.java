@@ -203,8 +203,7 @@ public class SplashActivity extends Activity implements SplashADListener, WeakHa
             // after it jumps at once.
             long shouldDelayMills = alreadyDelayMills > minSplashTimeWhenNoAD ? 0
                     : minSplashTimeWhenNoAD - alreadyDelayMills;
-            Runnable runnable = new SplashJumpTask(SplashActivity.this);
-            handler.postDelayed(runnable, shouldDelayMills);
+            handler.postDelayed(new SplashJumpTask(SplashActivity.this), shouldDelayMills);
         }
     }
 
