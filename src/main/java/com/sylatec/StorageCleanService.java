@@ -342,7 +342,7 @@ public class StorageCleanService extends Service {
             StorageStats ss = m.queryStatsForPackage(StorageManager.UUID_DEFAULT, info.packageName,
                 android.os.Process.myUserHandle());
             AppScanGroup result = new AppScanGroup(info.packageName,
-                pm.getApplicationLabel(pm.getApplicationInfo(info.packageName, 128)).toString(),
+                pm.getApplicationLabel(pm.getApplicationInfo(info.packageName, PackageManager.GET_META_DATA)).toString(),
                 pm.getApplicationIcon(info.packageName));
             result.setCleanedSize(ss.getAppBytes());
             result.setResidualSize(ss.getCacheBytes());
@@ -357,7 +357,7 @@ public class StorageCleanService extends Service {
         } else {
           try {
             AppScanGroup result = new AppScanGroup(info.packageName,
-                pm.getApplicationLabel(pm.getApplicationInfo(info.packageName, 128)).toString(),
+                pm.getApplicationLabel(pm.getApplicationInfo(info.packageName, PackageManager.GET_META_DATA)).toString(),
                 pm.getApplicationIcon(info.packageName));
             fetchAppCacheSize(result);
             results.add(result);
@@ -441,7 +441,7 @@ public class StorageCleanService extends Service {
         // bytes.
         result = new CategorizedScanGroup("com.tencent.mm",
             app.getPackageManager()
-                .getApplicationLabel(app.getPackageManager().getApplicationInfo("com.tencent.mm", 128))
+                .getApplicationLabel(app.getPackageManager().getApplicationInfo("com.tencent.mm", PackageManager.GET_META_DATA))
                 .toString(), app.getPackageManager().getApplicationIcon("com.tencent.mm"));
       } catch (PackageManager.NameNotFoundException e) {
         e.printStackTrace();
@@ -478,7 +478,7 @@ public class StorageCleanService extends Service {
         ScanGroup result;
         try {
           result = new ScanGroup(info.packageName,
-              pm.getApplicationLabel(pm.getApplicationInfo(info.packageName, 128)).toString(),
+              pm.getApplicationLabel(pm.getApplicationInfo(info.packageName, PackageManager.GET_META_DATA)).toString(),
               pm.getApplicationIcon(info.packageName));
         } catch (PackageManager.NameNotFoundException e) {
           e.printStackTrace();
