@@ -55,7 +55,7 @@ public class StorageCleanService extends Service {
       scanTask = null;
     }
     scanTask = new ScanTask(this, callback);
-    scanTask.execute(Integer.valueOf(functionId));
+    scanTask.execute(functionId);
   }
 
   /**
@@ -401,8 +401,7 @@ public class StorageCleanService extends Service {
             if (isCancelled()) {
               return results;
             }
-            long expSize = scanPathSpec(rootPath, path.getDescription(), result, true, 4);
-            size += expSize;
+            size += scanPathSpec(rootPath, path.getDescription(), result, true, 4);
           }
           // A group is returned only if at least one of its paths held bytes.
           if (size > 0) {
@@ -459,8 +458,7 @@ public class StorageCleanService extends Service {
         // Types 0 and 1 go to the secondary items and every other type goes to the primary items.
         boolean isMetaFile = srcPath.getType() == 0 || srcPath.getType() == 1;
 
-        long expSize = scanPathSpec(rootPath, srcPath.getPath(), result, isMetaFile, srcPath.getType());
-        size += expSize;
+        size += scanPathSpec(rootPath, srcPath.getPath(), result, isMetaFile, srcPath.getType());
       }
       return (size > 0) ? result : null;
     }
@@ -536,8 +534,7 @@ public class StorageCleanService extends Service {
         int type) {
       if (isCancelled()) return 0;
       String[] data = path.split("/");
-      int len = data.length;
-      String lastPart = data[len - 1];
+      String lastPart = data[data.length - 1];
       String fullPath = rootPath + path;
       if (fullPath.contains("*") || fullPath.contains("#.")) {
         if (fullPath.contains("*.") || fullPath.contains("#.")) {
