@@ -771,11 +771,11 @@ public class StorageCleanService extends Service {
       if (index > 0) {
         wildcardPath = fullPath.substring(0, index);
         suffix = fullPath.substring(index);
-        int index2 = suffix.indexOf("/");
-        if (index2 < 0 || index2 >= fullPath.length()) {
+        int slashIndex = suffix.indexOf("/");
+        if (slashIndex < 0 || slashIndex >= fullPath.length()) {
           suffix = null;
         } else {
-          suffix = suffix.substring(index2);
+          suffix = suffix.substring(slashIndex);
         }
       }
       File wildcardDir = new File(wildcardPath);
@@ -802,11 +802,11 @@ public class StorageCleanService extends Service {
       if (index > 0) {
         wildcardPath = fullPath.substring(0, index);
         suffix = fullPath.substring(index);
-        int index2 = suffix.indexOf("/");
-        if (index2 < 0 || index2 >= fullPath.length()) {
+        int slashIndex = suffix.indexOf("/");
+        if (slashIndex < 0 || slashIndex >= fullPath.length()) {
           suffix = null;
         } else {
-          suffix = suffix.substring(index2);
+          suffix = suffix.substring(slashIndex);
         }
       }
       File wildcardDir = new File(wildcardPath);
