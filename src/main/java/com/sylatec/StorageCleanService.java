@@ -487,13 +487,13 @@ public class StorageCleanService extends Service {
         // It only scans the individual rows kept by the filter below.
         if (!isCareful) {
           List<String> exceptionPaths = new ArrayList<>();
-          for (AppCleanPath exceptionPath : appPaths) {
+          for (AppCleanPath srcPath : appPaths) {
             if (isCancelled()) return results;
             // In non-careful mode, cache rows with size 0 become exclusions for the blanket cache
             // scan below, so those paths are not counted twice.
-            if (exceptionPath.getLabel().startsWith("Android/data/" + info.packageName + "/cache")
-                && exceptionPath.getFileSize() == 0) {
-              exceptionPaths.add(rootPath + exceptionPath.getLabel());
+            if (srcPath.getLabel().startsWith("Android/data/" + info.packageName + "/cache")
+                && srcPath.getFileSize() == 0) {
+              exceptionPaths.add(rootPath + srcPath.getLabel());
             }
           }
           if (isCancelled()) return results;
