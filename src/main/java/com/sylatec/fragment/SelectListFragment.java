@@ -73,8 +73,7 @@ public class SelectListFragment extends Fragment implements
     private ArrayList<String> voiceFilePaths;
 
     public static SelectListFragment newInstance() {
-        SelectListFragment fragment = new SelectListFragment();
-        return fragment;
+        return new SelectListFragment();
     }
 
     @Nullable
@@ -124,7 +123,7 @@ public class SelectListFragment extends Fragment implements
     }
 
     private void initView(View rootView) {
-        listView = (PinnedHeaderExpandableListView) rootView.findViewById(R.id.scan_select_list);
+        listView = rootView.findViewById(R.id.scan_select_list);
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
         View footViewView = inflater.inflate(R.layout.list_footer_view, null);
         listView.addFooterView(footViewView, null, false);
@@ -132,7 +131,7 @@ public class SelectListFragment extends Fragment implements
         adapter = new ChildAdapter(scanFragment, listView);
         adapter.setData(groups, children);
         listView.setAdapter(adapter);
-        listView.setHeaderView((ViewGroup) getLayoutInflater().inflate(R.layout.scan_group_item, listView, false));
+        listView.setHeaderView(getLayoutInflater().inflate(R.layout.scan_group_item, listView, false));
         listView.setOnChildClickListener(new SelectListChildClickListener(SelectListFragment.this));
 
         for (int i = 0; i < adapter.getGroupCount(); i++) {
