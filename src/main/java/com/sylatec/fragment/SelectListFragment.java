@@ -125,8 +125,8 @@ public class SelectListFragment extends Fragment implements
     private void initView(View rootView) {
         listView = rootView.findViewById(R.id.scan_select_list);
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
-        View footViewView = inflater.inflate(R.layout.list_footer_view, null);
-        listView.addFooterView(footViewView, null, false);
+        View footerView = inflater.inflate(R.layout.list_footer_view, null);
+        listView.addFooterView(footerView, null, false);
         // groups and children must already be set through setData when the view is created.
         adapter = new ChildAdapter(scanFragment, listView);
         adapter.setData(groups, children);
