@@ -311,7 +311,7 @@ public class WeChatDetailSelectFragment extends Fragment implements MediaPlayer.
         adapter = new DetailAdapter(scanFragment, listView);
         adapter.setData(groups, childItems);
         listView.setAdapter(adapter);
-        listView.setHeaderView((ViewGroup) getLayoutInflater().inflate(R.layout.scan_group_item, listView, false));
+        listView.setHeaderView(getLayoutInflater().inflate(R.layout.scan_group_item, listView, false));
         listView.setOnChildClickListener(new WeChatDetailChildClickListener(this));
 
         // Every group starts expanded.
