@@ -257,14 +257,14 @@ public class WeChatDetailSelectFragment extends Fragment implements MediaPlayer.
         try {
             if (needsDecrypt) {
                 File file = new File(playingItem.path);
-                String decryptFile = AppUtils.getDecodedVoicePath(this.getContext(), file.getName());
-                if (decryptFile == null) {
+                String decodedPath = AppUtils.getDecodedVoicePath(this.getContext(), file.getName());
+                if (decodedPath == null) {
                     playingItem = null;
                     player.release();
                     player = null;
                     return;
                 }
-                player.setDataSource(decryptFile);
+                player.setDataSource(decodedPath);
             } else {
                 player.setDataSource(playingItem.path);
             }
