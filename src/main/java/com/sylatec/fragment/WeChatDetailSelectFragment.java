@@ -293,13 +293,13 @@ public class WeChatDetailSelectFragment extends Fragment implements MediaPlayer.
         needsDecrypt = false;
     }
 
-    public final void deleteFile(String file) {
+    public final void deleteFile(String path) {
         // Null paths are ignored and the result of delete is not checked.
-        if (file == null) {
+        if (path == null) {
             return;
         }
-        File f = new File(file);
-        if (f.exists()) f.delete();
+        File file = new File(path);
+        if (file.exists()) file.delete();
     }
 
     public final void initList(View view) {
