@@ -88,10 +88,10 @@ public class WeChatSelectFragment extends Fragment implements AdapterView.OnItem
             if (convertView == null) {
                 convertView = LayoutInflater.from(WeChatSelectFragment.this.getContext()).inflate(R.layout.wechat_list_item, null);
                 holder = new ItemViewHolder();
-                holder.setTitleView((TextView) convertView.findViewById(R.id.wechat_item_title));
-                holder.setDescView((TextView) convertView.findViewById(R.id.wechat_item_des));
-                holder.setSizeView((TextView) convertView.findViewById(R.id.wechat_item_size));
-                holder.setCheckBox((IndeterminateCheckBox) convertView.findViewById(R.id.wechat_item_all_check));
+                holder.setTitleView(convertView.findViewById(R.id.wechat_item_title));
+                holder.setDescView(convertView.findViewById(R.id.wechat_item_des));
+                holder.setSizeView(convertView.findViewById(R.id.wechat_item_size));
+                holder.setCheckBox(convertView.findViewById(R.id.wechat_item_all_check));
                 holder.getCheckBox().setOnClickListener(this);
                 convertView.setTag(holder);
             } else {
@@ -375,7 +375,7 @@ public class WeChatSelectFragment extends Fragment implements AdapterView.OnItem
     }
 
     public final void initViews(View contentView) {
-        listView = (ListView) contentView.findViewById(R.id.wechat_select_list);
+        listView = contentView.findViewById(R.id.wechat_select_list);
 
         // The footer is added before setAdapter, as older ListView versions require. It is not
         // selectable, so it never reaches onItemClick.
