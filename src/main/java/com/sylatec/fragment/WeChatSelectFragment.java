@@ -379,8 +379,8 @@ public class WeChatSelectFragment extends Fragment implements AdapterView.OnItem
 
         // The footer is added before setAdapter, as older ListView versions require. It is not
         // selectable, so it never reaches onItemClick.
-        View fm = LayoutInflater.from(contentView.getContext()).inflate(R.layout.list_footer_view, null);
-        listView.addFooterView(fm, null, false);
+        View footerView = LayoutInflater.from(contentView.getContext()).inflate(R.layout.list_footer_view, null);
+        listView.addFooterView(footerView, null, false);
 
         listView.setOnItemClickListener(this);
 
