@@ -443,24 +443,24 @@ public class WeChatSelectFragment extends Fragment implements AdapterView.OnItem
             }
         }
 
-        List<ScanGroup.FileItem> laterList;
+        List<ScanGroup.FileItem> recentList;
         // When every item is recent, k equals the size and the whole list becomes the recent
         // group. Both groups are subList views of fileItems, so a structural change to fileItems
         // invalidates them.
         if (k < fileItems.size()) {
-            laterList = fileItems.subList(0, k);
+            recentList = fileItems.subList(0, k);
         } else {
-            laterList = fileItems;
+            recentList = fileItems;
         }
-        if (laterList != null && laterList.size() > 0) {
+        if (recentList != null && recentList.size() > 0) {
             GroupInfo groupInfo = new GroupInfo();
             groupInfo.name = getString(R.string.last_three_days);
             groupInfo.type = selectedCategory;
             groupInfo.state = 2;
             // A header is full (2) when all its items are selected, empty (0) when none are, and
             // partial (1) when they are mixed. This is judged by the selected flags, not by bytes.
-            boolean flag = laterList.get(0).selected;
-            for (ScanGroup.FileItem fileItem : laterList) {
+            boolean flag = recentList.get(0).selected;
+            for (ScanGroup.FileItem fileItem : recentList) {
                 if (fileItem.selected != flag) {
                     groupInfo.state = 1;
                     break;
@@ -471,19 +471,19 @@ public class WeChatSelectFragment extends Fragment implements AdapterView.OnItem
             }
 
             headerItems.add(groupInfo);
-            childLists.add(laterList);
+            childLists.add(recentList);
         }
 
         if (k < fileItems.size()) {
-            List<ScanGroup.FileItem> aheadList = fileItems.subList(k, fileItems.size());
+            List<ScanGroup.FileItem> olderList = fileItems.subList(k, fileItems.size());
 
-            if (aheadList != null && aheadList.size() > 0) {
+            if (olderList != null && olderList.size() > 0) {
                 GroupInfo groupInfo = new GroupInfo();
                 groupInfo.name = getString(R.string.long_ago);
                 groupInfo.type = selectedCategory;
                 groupInfo.state = 2;
-                boolean flag = aheadList.get(0).selected;
-                for (ScanGroup.FileItem fileItem : aheadList) {
+                boolean flag = olderList.get(0).selected;
+                for (ScanGroup.FileItem fileItem : olderList) {
                     if (fileItem.selected != flag) {
                         groupInfo.state = 1;
                         break;
@@ -494,7 +494,7 @@ public class WeChatSelectFragment extends Fragment implements AdapterView.OnItem
                 }
 
                 headerItems.add(groupInfo);
-                childLists.add(aheadList);
+                childLists.add(olderList);
             }
         }
 
