@@ -459,14 +459,14 @@ public class WeChatSelectFragment extends Fragment implements AdapterView.OnItem
             groupInfo.state = 2;
             // A header is full (2) when all its items are selected, empty (0) when none are, and
             // partial (1) when they are mixed. This is judged by the selected flags, not by bytes.
-            boolean flag = recentList.get(0).selected;
+            boolean firstSelected = recentList.get(0).selected;
             for (ScanGroup.FileItem fileItem : recentList) {
-                if (fileItem.selected != flag) {
+                if (fileItem.selected != firstSelected) {
                     groupInfo.state = 1;
                     break;
                 }
             }
-            if (groupInfo.state != 1 && !flag) {
+            if (groupInfo.state != 1 && !firstSelected) {
                 groupInfo.state = 0;
             }
 
@@ -482,14 +482,14 @@ public class WeChatSelectFragment extends Fragment implements AdapterView.OnItem
                 groupInfo.name = getString(R.string.long_ago);
                 groupInfo.type = selectedCategory;
                 groupInfo.state = 2;
-                boolean flag = olderList.get(0).selected;
+                boolean firstSelected = olderList.get(0).selected;
                 for (ScanGroup.FileItem fileItem : olderList) {
-                    if (fileItem.selected != flag) {
+                    if (fileItem.selected != firstSelected) {
                         groupInfo.state = 1;
                         break;
                     }
                 }
-                if (groupInfo.state != 1 && !flag) {
+                if (groupInfo.state != 1 && !firstSelected) {
                     groupInfo.state = 0;
                 }
 
