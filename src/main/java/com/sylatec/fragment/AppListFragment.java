@@ -60,8 +60,8 @@ public class AppListFragment extends Fragment {
     private void initView(View rootView) {
         ExpandableListView listView = (ExpandableListView) rootView.findViewById(R.id.app_select_list);
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
-        View footViewView = inflater.inflate(R.layout.list_footer_view, null);
-        listView.addFooterView(footViewView, null, false);
+        View footerView = inflater.inflate(R.layout.list_footer_view, null);
+        listView.addFooterView(footerView, null, false);
         adapter = new ScanListAdapter(scanFragment, items);
         listView.setAdapter(adapter);
         listView.setOnChildClickListener(new AppListChildClickListener(AppListFragment.this));
