@@ -42,8 +42,7 @@ public class AppListFragment extends Fragment {
     }
 
     public static AppListFragment newInstance() {
-        AppListFragment fragment = new AppListFragment();
-        return fragment;
+        return new AppListFragment();
     }
 
     @Nullable
@@ -58,13 +57,13 @@ public class AppListFragment extends Fragment {
     }
 
     private void initView(View rootView) {
-        ExpandableListView listView = (ExpandableListView) rootView.findViewById(R.id.app_select_list);
+        ExpandableListView listView = rootView.findViewById(R.id.app_select_list);
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
         View footerView = inflater.inflate(R.layout.list_footer_view, null);
         listView.addFooterView(footerView, null, false);
         adapter = new ScanListAdapter(scanFragment, items);
         listView.setAdapter(adapter);
-        listView.setOnChildClickListener(new AppListChildClickListener(AppListFragment.this));
+        listView.setOnChildClickListener(new AppListChildClickListener(this));
         // Every group starts expanded. This runs after setAdapter, so the group count comes from
         // the new adapter.
         for (int i = 0; i < adapter.getGroupCount(); i++) {
