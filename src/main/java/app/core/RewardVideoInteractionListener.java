@@ -38,7 +38,7 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
         if (parent.rewardMode) {
             FunctionFragment functionFragment = FunctionActivity.getFunctionFragment(parent.activity);
             if (functionFragment != null) {
-                functionFragment.updateItems();
+                functionFragment.removeInspireItem();
             }
             // Saved on close whether or not onRewardVerify reported a reward.
             AppUtils.saveRewardTime(parent.activity, System.currentTimeMillis());

@@ -263,7 +263,7 @@ public class FunctionActivity extends AppCompatActivity
         AppUtils.reportAdFailure(this, 1, adPosition);
         // Lets the list drop the ad slot after the render has failed.
         if( functionFragment != null )
-            functionFragment.updateItems();
+            functionFragment.removeInspireItem();
 
         // Nulled after destroying, so onADLoaded and onDestroy do not destroy the same view a
         // second time.
@@ -288,7 +288,7 @@ public class FunctionActivity extends AppCompatActivity
     public void onADClosed(NativeExpressADView nativeExpressADView) {
         Log.i("FunctionActivity", "onADClosed");
         if( functionFragment != null )
-            functionFragment.updateItems();
+            functionFragment.removeInspireItem();
 
         if (nativeExpressADView != null){
             nativeExpressADView.destroy();
@@ -312,9 +312,9 @@ public class FunctionActivity extends AppCompatActivity
         }
         expressAdView.render();
 
-        // Reload rather than update, so the list picks up the new ad view.
+        // Add rather than remove the inspire item, so the list picks up the new ad view.
         if( functionFragment != null )
-            functionFragment.reloadItems();
+            functionFragment.addInspireItem();
     }
 
     @Override

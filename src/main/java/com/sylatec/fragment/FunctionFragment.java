@@ -68,7 +68,7 @@ public class FunctionFragment extends Fragment implements SelectionListener {
         return fragment;
     }
 
-    public void reloadItems() {
+    public void addInspireItem() {
         adapter.addInspireItem();
     }
 
@@ -159,7 +159,7 @@ public class FunctionFragment extends Fragment implements SelectionListener {
         titleLayout = view.findViewById(R.id.main_page_title_layout);
     }
 
-    public void updateItems() {
+    public void removeInspireItem() {
         adapter.removeInspireItem();
     }
 
