@@ -323,10 +323,10 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Custom
 
   @Override
   public void onClick(View v) {
-    // The inspire button refreshes the activity. Any other click reports the row's tag position.
+    // The inspire button shows the reward video. Any other click reports the row's tag position.
     if(v.getId() == R.id.inspire_button) {
       if(fragment != null) {
-        fragment.refreshActivity();
+        fragment.showRewardVideo();
       }
     }
     else {

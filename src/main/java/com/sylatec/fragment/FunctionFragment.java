@@ -173,7 +173,7 @@ public class FunctionFragment extends Fragment implements SelectionListener {
        return networkConnected;
     }
 
-    public void refreshActivity() {
+    public void showRewardVideo() {
         if(activity != null) {
              activity.showRewardVideo();
         }
