@@ -64,8 +64,7 @@ public class FunctionFragment extends Fragment implements SelectionListener {
     }
 
     public static FunctionFragment newInstance() {
-        FunctionFragment fragment = new FunctionFragment();
-        return fragment;
+        return new FunctionFragment();
     }
 
     public void addInspireItem() {
@@ -169,8 +168,7 @@ public class FunctionFragment extends Fragment implements SelectionListener {
     private boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        boolean networkConnected = ni != null && ni.isConnected();
-       return networkConnected;
+        return ni != null && ni.isConnected();
     }
 
     public void showRewardVideo() {
