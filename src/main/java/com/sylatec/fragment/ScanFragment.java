@@ -64,7 +64,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
 
     private static final String TAG = "ScanFragment";
     private static final long DELAY_FINISH = 2000;
-    private static final int COMMIT_CHECK_PERMISSION = 1101;
+    private static final int REQUEST_STORAGE_PERMISSION = 1101;
 
     public ViewPagerAdapter pagerAdapter;
 
@@ -407,7 +407,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
         Log.d(TAG, "onStart");
         FunctionActivity activity = (FunctionActivity) getActivity();
         // Permission is checked on every start with request code 1101.
-        activity.checkReadPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, COMMIT_CHECK_PERMISSION);
+        activity.checkReadPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_STORAGE_PERMISSION);
         resetCounters();
         // An unknown scanType leaves both titles unchanged.
         switch (scanType) {
