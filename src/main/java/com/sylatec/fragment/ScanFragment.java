@@ -281,8 +281,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
 
 
     public static ScanFragment newInstance() {
-        ScanFragment fragment = new ScanFragment();
-        return fragment;
+        return new ScanFragment();
     }
 
     @Override
@@ -489,7 +488,6 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
     public void finishWithResult() {
         // The uninstalled total is reported only when something was removed.
         if (removedSize > 0) {
-            FunctionActivity activity = (FunctionActivity) getActivity();
             notifyActivityResult(true, removedSize);
         }
         finishActivity();
