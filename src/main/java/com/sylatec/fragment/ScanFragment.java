@@ -833,8 +833,8 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
     /**
      * The change may be negative, as when an uninstalled app is removed from the list.
      */
-    public void addCheckedSize(long checkedSize) {
-        this.checkedSize += checkedSize;
+    public void addCheckedSize(long delta) {
+        this.checkedSize += delta;
         if (scanType == 8) {
             startCleanButton.setText(getString(R.string.uninstall_now,
                     StorageUtil.formatSize(this.checkedSize).replace(" ", "")));
@@ -851,10 +851,10 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
         }
     }
 
-    public final void notifyActivityResult(boolean withResult, long times) {
+    public final void notifyActivityResult(boolean withResult, long result) {
         FunctionActivity activity = (FunctionActivity) getActivity();
         if (activity != null) {
-            activity.setExitState(withResult, times);
+            activity.setExitState(withResult, result);
         }
     }
 
@@ -1206,8 +1206,8 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
     /**
      * Big file scans (type 7) sort with the first comparator; all other types use the second.
      */
-    public final void sortItems(List<ScanGroup.FileItem> items, boolean condition) {
-        if (condition) {
+    public final void sortItems(List<ScanGroup.FileItem> items, boolean isBigFile) {
+        if (isBigFile) {
             Collections.sort(items, new ItemFirstSizeComparator(this));
         } else {
             Collections.sort(items, new ItemSecondSizeComparator(this));
@@ -1239,12 +1239,12 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
     private class PackageRemovedReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context context, Intent data) {
-            String action = data.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 // The filter requires the package scheme, so the intent carries the removed
                 // package name.
-                String packageName = data.getData().getSchemeSpecificPart();
+                String packageName = intent.getData().getSchemeSpecificPart();
                 int removePosition = -1;
                 for (int i = 0; i < appList.size(); i++) {
                     String title = appList.get(i).getTitle();
