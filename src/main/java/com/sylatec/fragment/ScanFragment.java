@@ -568,8 +568,8 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
             }
             long totalSize = 0;
             int totalCount = 0;
-            for (List<ScanGroup.FileItem> groups : groupedItems) {
-                for (ScanGroup.FileItem item : groups) {
+            for (List<ScanGroup.FileItem> items : groupedItems) {
+                for (ScanGroup.FileItem item : items) {
                     item.selected = selected;
                     totalSize = totalSize + item.size;
                     totalCount = totalCount + 1;
@@ -1087,9 +1087,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
         checkedSize = 0;
         // Secondary sizes are preselected for cleaning, while the shown total adds both sizes. For
         // example, secondary 30 and total 70 check 30 and show 100.
-        for (ScanGroup tmp : results) {
-            checkedSize += tmp.getSecondarySize();
-            totalSize += (tmp.getSecondarySize() + tmp.getTotalSize());
+        for (ScanGroup group : results) {
+            checkedSize += group.getSecondarySize();
+            totalSize += (group.getSecondarySize() + group.getTotalSize());
         }
 
         if (scanType == 1 || scanType == 2) {
