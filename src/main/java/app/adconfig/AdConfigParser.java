@@ -15,7 +15,7 @@ public class AdConfigParser {
      * null, and so does a missing type, appid or adid.
      */
     public static AdInfo parseAdConfig(Context context) {
-        String config = AppUtils.getAdConfig(context);
+        String config = AppUtils.getEmptyFileInspireAd(context);
         //default config
         AdInfo adInfo = null;
         JSONObject json = null;
@@ -60,7 +60,7 @@ public class AdConfigParser {
      * Same rules as parseAdConfig, applied to the backup config.
      */
     public static AdInfo parseBackupAdConfig(Context context) {
-        String config = AppUtils.getBackupAdConfig(context);
+        String config = AppUtils.getEmptyFolderInspireAd(context);
         AdInfo adInfo = null;
         JSONObject json = null;
         try {
@@ -102,7 +102,7 @@ public class AdConfigParser {
      * to placeholder values.
      */
     public static AdInfo parseDefaultAdConfig(Context context) {
-        String config = AppUtils.getDefaultAdConfig(context);
+        String config = AppUtils.getListInspireAd(context);
         JSONObject json = null;
         try {
             json = new JSONObject(config);
@@ -140,7 +140,7 @@ public class AdConfigParser {
     public static JSONArray parseConfigArray(Context context) {
         // Returns null when the config string does not parse as a JSON array.
         JSONArray jsonArray = null;
-        String config = AppUtils.getConfigArray(context);
+        String config = AppUtils.getSplashAd(context);
         try {
             jsonArray = new JSONArray(config);
         } catch (JSONException e) {

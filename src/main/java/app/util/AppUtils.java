@@ -73,7 +73,7 @@ public class AppUtils {
         putString(context, "splashad", config);
     }
 
-    public static String getConfigArray(Context context) {
+    public static String getSplashAd(Context context) {
         return getPrefs(context).getString("splashad", "");
     }
 
@@ -82,7 +82,7 @@ public class AppUtils {
         putString(context, "list_inspire_ad", config);
     }
 
-    public static String getDefaultAdConfig(Context context) {
+    public static String getListInspireAd(Context context) {
         return getPrefs(context).getString("list_inspire_ad", "");
     }
 
@@ -91,7 +91,7 @@ public class AppUtils {
         putString(context, "empty_file_inspire_ad", config);
     }
 
-    public static String getAdConfig(Context context) {
+    public static String getEmptyFileInspireAd(Context context) {
         return getPrefs(context).getString("empty_file_inspire_ad", "");
     }
 
@@ -100,7 +100,7 @@ public class AppUtils {
         putString(context, "empty_folder_inspire_ad", config);
     }
 
-    public static String getBackupAdConfig(Context context) {
+    public static String getEmptyFolderInspireAd(Context context) {
         return getPrefs(context).getString("empty_folder_inspire_ad", "");
     }
 
