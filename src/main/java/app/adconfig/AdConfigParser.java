@@ -14,7 +14,7 @@ public class AdConfigParser {
      * Unparsable config yields a placeholder AdInfo of type 2. A missing or zero percent yields
      * null, and so does a missing type, appid or adid.
      */
-    public static AdInfo parseAdConfig(Context context) {
+    public static AdInfo parseEmptyFileAdConfig(Context context) {
         String config = AppUtils.getEmptyFileInspireAd(context);
         //default config
         AdInfo adInfo = null;
@@ -57,9 +57,9 @@ public class AdConfigParser {
     }
 
     /**
-     * Same rules as parseAdConfig, applied to the backup config.
+     * Same rules as parseEmptyFileAdConfig, applied to the empty-folder config.
      */
-    public static AdInfo parseBackupAdConfig(Context context) {
+    public static AdInfo parseEmptyFolderAdConfig(Context context) {
         String config = AppUtils.getEmptyFolderInspireAd(context);
         AdInfo adInfo = null;
         JSONObject json = null;
@@ -112,7 +112,7 @@ public class AdConfigParser {
         AdInfo adInfo = null;
         if (json != null) {
             try {
-                // A missing "percent" throws here and reaches the fallback, unlike parseAdConfig,
+                // A missing "percent" throws here and reaches the fallback, unlike parseEmptyFileAdConfig,
                 // which returns null in that case.
                 if (json.getInt("percent") == 0) { //百分比为0,不展示广告
                     return null;

@@ -375,8 +375,8 @@ public class FunctionActivity extends AppCompatActivity
         // was less than a day ago.
         if( System.currentTimeMillis() - AppUtils.getLastInspireTime(this) >= DateUtils.DAY_IN_MILLIS )
             startInspire = AdConfigParser.parseDefaultAdConfig(this);
-        scanInspire = AdConfigParser.parseAdConfig(this);
-        emptyFolderInspire = AdConfigParser.parseBackupAdConfig(this);
+        scanInspire = AdConfigParser.parseEmptyFileAdConfig(this);
+        emptyFolderInspire = AdConfigParser.parseEmptyFolderAdConfig(this);
         Log.d("FunctionActivity", "emptyFolderInspireObject = " + emptyFolderInspire );
 
         // Offline starts show the function list; online starts go straight to a scan with ad

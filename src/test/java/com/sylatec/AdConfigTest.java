@@ -44,8 +44,8 @@ public class AdConfigTest {
     /** Empty-file and empty-folder configs: bad text gives a type 2 placeholder; no weight or missing keys, no ad. */
     @Test
     public void scanInspireConfigs() {
-        check(AppUtils::saveEmptyFileInspireAd, AdConfigParser::parseAdConfig);
-        check(AppUtils::saveEmptyFolderInspireAd, AdConfigParser::parseBackupAdConfig);
+        check(AppUtils::saveEmptyFileInspireAd, AdConfigParser::parseEmptyFileAdConfig);
+        check(AppUtils::saveEmptyFolderInspireAd, AdConfigParser::parseEmptyFolderAdConfig);
     }
 
     private void check(BiConsumer<Context, String> save, Function<Context, AdInfo> parse) {
