@@ -186,7 +186,7 @@ public class AppUtils {
         sendEvent(context, "scan_type", "scan_type", String.valueOf(scanType));
     }
 
-    public static void handleScanType(Context context, int scanType) {
+    public static void recordScanStart(Context context, int scanType) {
         sendEvent(context, "scan_start", "scan_type", String.valueOf(scanType));
     }
 

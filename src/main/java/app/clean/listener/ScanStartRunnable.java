@@ -13,8 +13,8 @@ public class ScanStartRunnable implements Runnable{
 
     @Override
     public void run() {
-        // Acts on the current scan type first, then asks the fragment to finish.
-        AppUtils.handleScanType(fragment.getContext(), fragment.getScanType());
+        // Records the scan start for the current scan type first, then asks the fragment to finish.
+        AppUtils.recordScanStart(fragment.getContext(), fragment.getScanType());
         fragment.finishActivity();
     }
 }
