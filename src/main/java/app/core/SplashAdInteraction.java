@@ -22,13 +22,13 @@ public class SplashAdInteraction implements TTSplashAd.AdInteractionListener {
     @Override
     public void onAdClicked(View view, int type) {
         Log.d("SplashActivity", "onAdClicked");
-        AppUtils.reportClick(splashListener.activity, 2);
+        AppUtils.reportSplashClick(splashListener.activity, 2);
     }
 
     @Override
     public void onAdShow(View view, int type) {
         Log.d("SplashActivity", "onAdShow");
-        AppUtils.reportShow(splashListener.activity, 2);
+        AppUtils.reportSplashShow(splashListener.activity, 2);
     }
 
     @Override

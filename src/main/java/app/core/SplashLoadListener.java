@@ -24,7 +24,7 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
         Log.d("SplashActivity", "onError = " + message);
         // The presented flag is set on every outcome, including error and timeout.
         SplashActivity.setAdPresented(activity, true);
-        AppUtils.reportFailure(activity, 2);
+        AppUtils.reportSplashFailure(activity, 2);
         activity.goToFunction();
     }
 

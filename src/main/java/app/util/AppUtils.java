@@ -162,15 +162,15 @@ public class AppUtils {
     }
 
     //穿山甲开屏广告
-    public static void reportClick(Context context, int adType) {
+    public static void reportSplashClick(Context context, int adType) {
         sendEvent(context, "splash_ad_click", "type", String.valueOf(adType));
     }
 
-    public static void reportShow(Context context, int adType) {
+    public static void reportSplashShow(Context context, int adType) {
         sendEvent(context, "splash_ad_show", "type", String.valueOf(adType));
     }
 
-    public static void reportFailure(Context context, int adType) {
+    public static void reportSplashFailure(Context context, int adType) {
         sendEvent(context, "splash_ad_failure", "type", String.valueOf(adType));
     }
 
