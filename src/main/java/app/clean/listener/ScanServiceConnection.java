@@ -39,6 +39,6 @@ public class ScanServiceConnection implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
         Log.i("ScanFragment", "onServiceDisconnected");
         // Drops the service reference, since the binding no longer works.
-        ScanFragment.setCleanService(fragment, (StorageCleanService) null);
+        ScanFragment.setCleanService(fragment, null);
     }
 }

@@ -33,7 +33,7 @@ public class SelectListChildClickListener implements ExpandableListView.OnChildC
                 if (item == SelectListFragment.getPlayingItem(fragment)) {
                     SelectListFragment.stopPlayback(fragment);
                 } else {
-                    String path = ((FileItem) item).path;
+                    String path = item.path;
                     File file = new File(path);
                     String fileName = file.getName();
                     // Files matching the amr pattern are converted once into a temp file and then
@@ -47,7 +47,7 @@ public class SelectListChildClickListener implements ExpandableListView.OnChildC
                         }
                         if (!new File(tempFilePath).exists()) {
                             String voiceFilePath = AppUtils.getVoiceFilePath(fragment.getContext(), file.getName());
-                            JNI.convert(((FileItem)item).path, tempFilePath, voiceFilePath);
+                            JNI.convert(item.path, tempFilePath, voiceFilePath);
                             // Paths are recorded only when a conversion ran, so a reused temp file
                             // is never listed twice.
                             SelectListFragment.getTempFilePaths(fragment).add(tempFilePath);
@@ -68,7 +68,7 @@ public class SelectListChildClickListener implements ExpandableListView.OnChildC
             // Categories 0 and 4 open the file and leave the click unconsumed. Other categories do
             // nothing and return false.
             case 0:
-                AppUtils.openFile(fragment.getContext(), new File(((FileItem) item).path));
+                AppUtils.openFile(fragment.getContext(), new File(item.path));
                 break;
         }
         return consume;

@@ -33,7 +33,7 @@ public class WeChatDetailChildClickListener implements ExpandableListView.OnChil
                 if (item == WeChatDetailSelectFragment.getPlayingItem(fragment)) {
                     WeChatDetailSelectFragment.stopPlayback(fragment);
                 } else {
-                    String path = ((FileItem) item).path;
+                    String path = item.path;
                     File file = new File(path);
                     String fileName = file.getName();
                     // Files matching the amr pattern are converted once into a temp file. An
@@ -46,7 +46,7 @@ public class WeChatDetailChildClickListener implements ExpandableListView.OnChil
                         }
                         if (!new File(tempFilePath).exists()) {
                             String voiceFilePath = AppUtils.getVoiceFilePath(fragment.getContext(), file.getName());
-                            JNI.convert(((FileItem) item).path, tempFilePath, voiceFilePath);
+                            JNI.convert(item.path, tempFilePath, voiceFilePath);
                             WeChatDetailSelectFragment.getCachedFiles(fragment).add(tempFilePath);
                             WeChatDetailSelectFragment.getDecodedFiles(fragment).add(voiceFilePath);
                         }
