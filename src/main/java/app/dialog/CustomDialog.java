@@ -47,9 +47,9 @@ public class CustomDialog extends Dialog {
             dialog.addContentView( contentView ,
                     new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT ) );
-            titleView  = (TextView) contentView.findViewById( com.sylatec.R.id.dialog_title );
-            messageView  = (TextView) contentView.findViewById( com.sylatec.R.id.dialog_message );
-            confirmButton = (Button) contentView.findViewById( com.sylatec.R.id.dialog_start_clean );
+            titleView  = contentView.findViewById( com.sylatec.R.id.dialog_title );
+            messageView  = contentView.findViewById( com.sylatec.R.id.dialog_message );
+            confirmButton = contentView.findViewById( com.sylatec.R.id.dialog_start_clean );
         }
 
         public static CustomDialog getDialog(Builder builder) {
