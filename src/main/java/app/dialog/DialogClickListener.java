@@ -19,8 +19,7 @@ public class DialogClickListener implements View.OnClickListener{
         // 点击后，dialog消失
         CustomDialog.Builder.getDialog(builder).dismiss();
         // 接着处理用户实现的单击事件
-        View.OnClickListener listener = CustomDialog.Builder.getClickListener(builder);
-        listener.onClick(v);
+        CustomDialog.Builder.getClickListener(builder).onClick(v);
     }
 
 }

@@ -17,7 +17,6 @@ public class FunctionScrollRunnable implements Runnable{
     @Override
     public void run() {
         // Given position 3, the list scrolls to item 2.
-        int newPosition = position - 1;
-        FunctionFragment.getRecyclerView(fragment).smoothScrollToPosition(newPosition);
+        FunctionFragment.getRecyclerView(fragment).smoothScrollToPosition(position - 1);
     }
 }
