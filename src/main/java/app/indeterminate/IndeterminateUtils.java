@@ -52,16 +52,16 @@ public class IndeterminateUtils {
                 };
 
         int defaultColor = ContextCompat.getColor(context, ColorIds.scan_button_tx_color);
-        int blue = ContextCompat.getColor(context, ColorIds.scan_button_tx_color);
-        int green = ContextCompat.getColor(context, ColorIds.scan_button_tx_color);
+        int checkedColor = ContextCompat.getColor(context, ColorIds.scan_button_tx_color);
+        int indeterminateColor = ContextCompat.getColor(context, ColorIds.scan_button_tx_color);
 
         int[] colors =
                 new int[]{
                         withAlpha(
                                 defaultColor,
                                 resolveFloatAttr(context, android.R.attr.disabledAlpha, 0.25f)),
-                        green,
-                        blue,
+                        indeterminateColor,
+                        checkedColor,
                         defaultColor
                 };
 
