@@ -84,15 +84,15 @@ public class XmlDocument {
             // encode any bytes.
             xmlSerializer.startDocument("utf-8", null);
 
-            final String s;
+            final String space;
             if (indent > 0) {
                 char[] chars = new char[indent];
                 Arrays.fill(chars, ' ');
-                s = new String(chars);
+                space = new String(chars);
             } else {
-                s = null;
+                space = null;
             }
-            writeElement(rootElement, xmlSerializer, 0, s);
+            writeElement(rootElement, xmlSerializer, 0, space);
             xmlSerializer.endDocument();
             return writer.toString();
         } catch (Exception e) {
@@ -119,22 +119,22 @@ public class XmlDocument {
      * parsed and formatted again. CDATA is kept unchanged, and other node types give "".
      */
     public final String getNodeText(Node node) {
-        final String s;
+        final String text;
         switch(node.getNodeType()) {
             case Node.CDATA_SECTION_NODE: {
-                s = node.getNodeValue();
+                text = node.getNodeValue();
                 break;
             }
             case Node.TEXT_NODE: {
                 String value = node.getNodeValue();
-                s = value != null ? value.trim() : null;
+                text = value != null ? value.trim() : null;
                 break;
             }
             default:
-                s = null;
+                text = null;
                 break;
         }
-        return s == null ? "" : s;
+        return text == null ? "" : text;
     }
 
     public final void writeElement(Element element, XmlSerializer serializer, int level, String space) throws IOException {
