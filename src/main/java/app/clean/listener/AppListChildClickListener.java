@@ -44,19 +44,19 @@ public class AppListChildClickListener implements ExpandableListView.OnChildClic
         int childCount = AppListFragment.getAdapter(fragment).getChildrenCount(groupPosition);
         // state: 2 = all checked, 1 = partly checked, 0 = none checked
         item.state = 2;
-        boolean state = ((AppScanGroup) AppListFragment.getAdapter(fragment).getChild(groupPosition, 0)).isChecked();
+        boolean firstChecked = ((AppScanGroup) AppListFragment.getAdapter(fragment).getChild(groupPosition, 0)).isChecked();
         for (int c = 0; c < childCount; ++c) {
 
-            AppScanGroup infoProxy = (AppScanGroup) AppListFragment.getAdapter(fragment).getChild(groupPosition, c);
+            AppScanGroup child = (AppScanGroup) AppListFragment.getAdapter(fragment).getChild(groupPosition, c);
             // Any child that differs from the first means a mixed group, and the scan can stop
             // there.
-            if (infoProxy.isChecked() != state) {
+            if (child.isChecked() != firstChecked) {
                 item.state = 1;
                 break;
             }
         }
         if (item.state != 1) {
-            if (state) {
+            if (firstChecked) {
                 // all child is checked;
                 item.state = 2;
             } else {
