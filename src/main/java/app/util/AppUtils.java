@@ -178,7 +178,7 @@ public class AppUtils {
         sendEvent(context, "launch");
     }
 
-    public static void onSplashCreate(Context context) {
+    public static void recordSplashCreate(Context context) {
         sendEvent(context, "splash_create");
     }
 

@@ -146,7 +146,7 @@ public class SplashActivity extends Activity implements SplashADListener, WeakHa
         PushAgent mPushAgent = PushAgent.getInstance(this);
         mPushAgent.onAppStart();
 
-        AppUtils.onSplashCreate(this);
+        AppUtils.recordSplashCreate(this);
     }
 
     @Override
