@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 import app.scan.model.ScanGroup;
 import app.util.ImageLoader;
 import app.util.StorageUtil;
-import app.core.ScanListAdapter2;
+import app.core.SelectListAdapter;
 import app.core.ViewHolderUtil;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class ImgAdapter extends RecyclerView.Adapter<ImgAdapter.ImgViewHolder> i
 
   public Context context;
 
-  public ScanListAdapter2 host;
+  public SelectListAdapter host;
 
    public List<ScanGroup.FileItem> mediaItems = null;
 
@@ -47,7 +47,7 @@ public class ImgAdapter extends RecyclerView.Adapter<ImgAdapter.ImgViewHolder> i
    public int imageSize;
 
 
-  public ImgAdapter(ScanListAdapter2 host,
+  public ImgAdapter(SelectListAdapter host,
                     List<ScanGroup.FileItem> items, int groupIndex, int pageIndex) {
     mediaItems = items;
     context = host.getScanFragment().getContext();

@@ -16,7 +16,7 @@ import com.sylatec.view.PinnedHeaderExpandableListView;
 
 import app.clean.listener.SelectListChildClickListener;
 import app.core.GroupInfo;
-import app.core.ScanListAdapter2;
+import app.core.SelectListAdapter;
 import app.scan.model.ScanGroup;
 import app.util.AppUtils;
 
@@ -45,7 +45,7 @@ public class SelectListFragment extends Fragment implements
     private PinnedHeaderExpandableListView listView;
     private List<GroupInfo> groups;
     private List<List<ScanGroup.FileItem>> children;
-    private ScanListAdapter2 adapter;
+    private SelectListAdapter adapter;
     private ScanFragment scanFragment;
 
     /**
@@ -140,7 +140,7 @@ public class SelectListFragment extends Fragment implements
         adapter.notifyDataSetChanged();
     }
 
-    private class ChildAdapter extends ScanListAdapter2 {
+    private class ChildAdapter extends SelectListAdapter {
 
         public ChildAdapter(ScanFragment fragment, ExpandableListView listView) {
             super(fragment,listView);
@@ -158,7 +158,7 @@ public class SelectListFragment extends Fragment implements
         this.children = children;
     }
 
-    public static ScanListAdapter2 getAdapter(SelectListFragment fragment) {
+    public static SelectListAdapter getAdapter(SelectListFragment fragment) {
         return fragment.adapter;
     }
 

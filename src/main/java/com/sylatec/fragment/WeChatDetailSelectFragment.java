@@ -15,7 +15,7 @@ import com.sylatec.R;
 import com.sylatec.view.PinnedHeaderExpandableListView;
 
 import app.core.GroupInfo;
-import app.core.ScanListAdapter2;
+import app.core.SelectListAdapter;
 import app.clean.listener.WeChatDetailChildClickListener;
 import app.scan.model.ScanGroup;
 import app.util.AppUtils;
@@ -345,7 +345,7 @@ public class WeChatDetailSelectFragment extends Fragment implements MediaPlayer.
         adapter.notifyDataSetChanged();
     }
 
-    public class DetailAdapter extends ScanListAdapter2 {
+    public class DetailAdapter extends SelectListAdapter {
         public DetailAdapter(ScanFragment fragment, ExpandableListView view) {
             super(fragment, view);
         }

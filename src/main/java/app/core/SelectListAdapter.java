@@ -31,7 +31,7 @@ import app.util.StorageUtil;
  * groups and children are matched by index. Both lists must keep the same length and order,
  * because every method reads both at the same group position.
  */
-public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.OnClickListener, PinnedHeaderExpandableListView.PinnedHeaderAdapter {
+public class SelectListAdapter extends BaseExpandableListAdapter implements View.OnClickListener, PinnedHeaderExpandableListView.PinnedHeaderAdapter {
     public Context context;
     public ExpandableListView listView;
     public ScanFragment mScanFragment;
@@ -109,7 +109,7 @@ public class ScanListAdapter2 extends BaseExpandableListAdapter implements View.
         return true;
     }
 
-    public ScanListAdapter2(ScanFragment fragment, ExpandableListView expandableListView) {
+    public SelectListAdapter(ScanFragment fragment, ExpandableListView expandableListView) {
         mScanFragment = fragment;
         context = fragment.getContext();
         listView = expandableListView;
