@@ -7,7 +7,7 @@ import com.sylatec.R;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import app.core.ViewHolderUtil;
+import app.core.GlideApp;
 
 public class ImageLoader {
 
@@ -23,7 +23,7 @@ public class ImageLoader {
                 .dontTransform()
                 .error(R.drawable.default_image); // 默认图
 
-        ViewHolderUtil.getHolder(imageView).fromString(url).apply(options).into(imageView);
+        GlideApp.with(imageView).fromString(url).apply(options).into(imageView);
     }
 
     public static void loadImage(ImageView imageView, String url) {
@@ -32,14 +32,14 @@ public class ImageLoader {
                 .dontTransform()
                 .error(R.drawable.default_image); // 默认图
 
-        ViewHolderUtil.getHolder(imageView).fromString(url).apply(options).into(imageView);
+        GlideApp.with(imageView).fromString(url).apply(options).into(imageView);
     }
 
     /**
      * 清理ImageView上的图片
      */
     public static void clearImage(ImageView imageView) {
-        ViewHolderUtil.getHolder(imageView).clear(imageView);
+        GlideApp.with(imageView).clear(imageView);
         // Cleared last so the view ends with no drawable, whatever the preceding holder call left
         // on it.
         imageView.setImageDrawable(null);

@@ -22,7 +22,7 @@ import app.scan.model.ScanGroup;
 import app.util.ImageLoader;
 import app.util.StorageUtil;
 import app.core.SelectListAdapter;
-import app.core.ViewHolderUtil;
+import app.core.GlideApp;
 
 import java.io.File;
 import java.util.List;
@@ -73,7 +73,7 @@ public class ImgAdapter extends RecyclerView.Adapter<ImgAdapter.ImgViewHolder> i
     String path = item.path;
 
 
-    ViewHolderUtil.getHolder(holder.thumbnail).asBitmap().load(path).apply(options).into(holder.thumbnail);
+    GlideApp.with(holder.thumbnail).asBitmap().load(path).apply(options).into(holder.thumbnail);
 
     // The gap is hidden after the last item of this page.
     holder.gapView.setVisibility(position == mediaItems.size() - 1 ? View.GONE : View.VISIBLE);

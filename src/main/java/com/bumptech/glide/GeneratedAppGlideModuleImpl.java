@@ -48,7 +48,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
   @Override
   @NonNull
   RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() {
-    // Makes Glide.with(...) return AppRequestManager, which ViewHolderUtil casts to.
+    // Makes Glide.with(...) return AppRequestManager, which GlideApp.with casts to.
     return AppRequestManager::new;
   }
 }

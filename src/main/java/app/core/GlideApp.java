@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 
-public final class ViewHolderUtil {
+public final class GlideApp {
     public static
     @NonNull
-    AppRequestManager getHolder(@NonNull View view) {
+    AppRequestManager with(@NonNull View view) {
         // Casts without checking and throws ClassCastException if the result is another type.
         return (AppRequestManager) Glide.with(view);
     }
