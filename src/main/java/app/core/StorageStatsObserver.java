@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageStats;
 
 import com.sylatec.StorageCleanService;
@@ -7,9 +8,8 @@ import com.sylatec.StorageCleanService;
 import java.util.concurrent.CountDownLatch;
 
 import app.scan.model.AppScanGroup;
-import aidl.pm.stats.SizeObserver;
 
-public class StorageStatsObserver extends SizeObserver.Stub {
+public class StorageStatsObserver extends IPackageStatsObserver.Stub {
     public final AppScanGroup sizeSink;
     public final StorageCleanService.ScanTask lock;
     public final CountDownLatch latch;
@@ -21,7 +21,7 @@ public class StorageStatsObserver extends SizeObserver.Stub {
     }
 
     @Override
-    public void onStatsReceived(PackageStats packageStats, boolean succeeded) {
+    public void onGetStatsCompleted(PackageStats packageStats, boolean succeeded) {
         // All three sizes and the countdown happen under the ScanTask monitor, so code locking the
         // same task sees them together. The boolean argument is not read.
         synchronized (lock) {

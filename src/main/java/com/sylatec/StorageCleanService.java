@@ -6,6 +6,7 @@ import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Binder;
@@ -16,7 +17,6 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import aidl.pm.stats.SizeObserver;
 import app.core.StorageStatsObserver;
 import app.cleanup.db.AppCleanPath;
 import app.cleanup.db.AppCleanPathQuery;
@@ -901,12 +901,12 @@ public class StorageCleanService extends Service {
       final PackageManager pm = app.getPackageManager();
       try {
         CountDownLatch signal = new CountDownLatch(1);
-        // Looks up PackageManager.getPackageSizeInfo(String, SizeObserver) by reflection, because
+        // Looks up PackageManager.getPackageSizeInfo(String, IPackageStatsObserver) by reflection, because
         // it is not part of the public API. Any failure is logged under the same message, whatever
         // its real type.
         Method getPackageSizeInfo =
             pm.getClass().getMethod("getPackageSizeInfo", String.class,
-                SizeObserver.class);
+                IPackageStatsObserver.class);
         getPackageSizeInfo.invoke(pm, result.getPackageName(),
             new StorageStatsObserver(this, result, signal));
         // await has no timeout, so this worker thread blocks until the latch passed to the
