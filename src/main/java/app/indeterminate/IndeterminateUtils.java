@@ -13,6 +13,8 @@ import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import com.sylatec.R;
+
 public class IndeterminateUtils {
 
     // Color utility methods.
@@ -46,14 +48,14 @@ public class IndeterminateUtils {
         int[][] state =
                 new int[][]{
                         new int[]{-android.R.attr.state_enabled}, // disabled
-                        new int[]{AttrIds.state_indeterminate}, // indeterminate
+                        new int[]{R.attr.state_indeterminate}, // indeterminate
                         new int[]{android.R.attr.state_checked}, // checked
                         StateSet.WILD_CARD // default (unchecked)
                 };
 
-        int defaultColor = ContextCompat.getColor(context, ColorIds.scan_button_tx_color);
-        int checkedColor = ContextCompat.getColor(context, ColorIds.scan_button_tx_color);
-        int indeterminateColor = ContextCompat.getColor(context, ColorIds.scan_button_tx_color);
+        int defaultColor = ContextCompat.getColor(context, R.color.scan_button_tx_color);
+        int checkedColor = ContextCompat.getColor(context, R.color.scan_button_tx_color);
+        int indeterminateColor = ContextCompat.getColor(context, R.color.scan_button_tx_color);
 
         int[] colors =
                 new int[]{

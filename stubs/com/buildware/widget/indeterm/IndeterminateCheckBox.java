@@ -8,7 +8,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import app.indeterminate.AttrIds;
+import com.sylatec.R;
+
 import app.indeterminate.DrawableIds;
 import app.indeterminate.IndeterminateCheckable;
 import app.indeterminate.IndeterminateUtils;
@@ -18,7 +19,7 @@ import app.indeterminate.IndeterminateUtils;
  * not checked, and a click checks it.
  */
 public class IndeterminateCheckBox extends AppCompatCheckBox implements IndeterminateCheckable {
-    private static final int[] INDETERMINATE_STATE_SET = {AttrIds.state_indeterminate};
+    private static final int[] INDETERMINATE_STATE_SET = {R.attr.state_indeterminate};
 
     private boolean indeterminate;
 
