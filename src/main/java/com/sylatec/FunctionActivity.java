@@ -119,8 +119,8 @@ public class FunctionActivity extends AppCompatActivity
     }
     public NativeExpressADView expressAdView;
     public NativeExpressAD nativeExpressAd;
-    public boolean exitPressed = false;
-    public long exitPressTime = 0;
+    public boolean cleanFinished = false;
+    public long cleanedAmount = 0;
     public boolean storagePermissionRequested = false;
     public int adPosition = 0;
     public TTRewardVideoAd rewardVideoAd;
@@ -146,12 +146,12 @@ public class FunctionActivity extends AppCompatActivity
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    public boolean getExitPressed() {
-        return exitPressed;
+    public boolean isCleanFinished() {
+        return cleanFinished;
     }
 
-    public long getExitPressTime() {
-        return exitPressTime;
+    public long getCleanedAmount() {
+        return cleanedAmount;
     }
 
     public AdInfo getEmptyFolderInspire() {
@@ -481,10 +481,10 @@ public class FunctionActivity extends AppCompatActivity
 
                 }
                 else if( current instanceof FunctionFragment){
-                    // The first back on the function screen after an exit press only clears the
-                    // exit state; otherwise the activity finishes.
-                    if( getExitPressed() ){
-                        setExitState(false, 0 );
+                    // The first back on the function screen after a clean only clears the
+                    // clean result; otherwise the activity finishes.
+                    if( isCleanFinished() ){
+                        setCleanResult(false, 0 );
                         functionFragment.updateLayout(false);
                         return true;
                     }
@@ -583,10 +583,10 @@ public class FunctionActivity extends AppCompatActivity
     }
 
     /**
-     * A new ScanFragment is made on every call and the exit state is reset.
+     * A new ScanFragment is made on every call and the clean result is reset.
      */
     public void showScanFragment(int adPosition) {
-        exitPressed = false;
+        cleanFinished = false;
         ScanFragment scanFragment = ScanFragment.newInstance();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -718,10 +718,10 @@ public class FunctionActivity extends AppCompatActivity
     }
 
     /**
-     * Time is stored alongside the flag; onKeyDown resets both with setExitState(false, 0).
+     * The amount is stored alongside the flag; onKeyDown resets both with setCleanResult(false, 0).
      */
-    public void setExitState(boolean exitPressed, long exitPressTime) {
-        this.exitPressed = exitPressed;
-        this.exitPressTime = exitPressTime;
+    public void setCleanResult(boolean cleanFinished, long cleanedAmount) {
+        this.cleanFinished = cleanFinished;
+        this.cleanedAmount = cleanedAmount;
     }
 }

@@ -34,8 +34,8 @@ import app.util.AppUtils;
 import app.util.StorageUtil;
 
 /**
- * The main function list. Tapping a row of view type 1 opens a scan. After the activity reports an
- * exit press, the header switches to the result layout.
+ * The main function list. Tapping a row of view type 1 opens a scan. After the activity reports a
+ * finished clean, the header switches to the result layout.
  */
 public class FunctionFragment extends Fragment implements SelectionListener {
 
@@ -114,8 +114,8 @@ public class FunctionFragment extends Fragment implements SelectionListener {
         if (!activity.storagePermissionRequested) {
             activity.checkReadPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1101);
         }
-         // The reward item is added only when the exit was pressed and an express ad view exists.
-         if (activity.getExitPressed() && activity.getExpressAdView() != null) {
+         // The reward item is added only when a clean has finished and an express ad view exists.
+         if (activity.isCleanFinished() && activity.getExpressAdView() != null) {
             adapter.addInspireItem();
             if(activity.getStartInspire() != null) {
                 activity.loadRewardVideo(activity.getStartInspire().adId, 1, true);
@@ -123,11 +123,11 @@ public class FunctionFragment extends Fragment implements SelectionListener {
          }
 
 
-        if (activity.getExitPressed()) {
-            // For types other than 1 and 2, the exit press value is passed on as a pending space
+        if (activity.isCleanFinished()) {
+            // For types other than 1 and 2, the cleaned amount is passed on as a pending space
             // change. updateLayout shows the same value as a size.
             if (scanType != 1 && scanType != 2) {
-                adapter.setPendingSpaceChange(activity.getExitPressTime());
+                adapter.setPendingSpaceChange(activity.getCleanedAmount());
             }
             // The runnable is posted only when no child is laid out yet (NO_POSITION), so it runs
             // 300 ms later.
@@ -136,8 +136,8 @@ public class FunctionFragment extends Fragment implements SelectionListener {
                 handler.postDelayed(new FunctionScrollRunnable(this, firstPosition), 300);
             }
         }
-        // Runs on every start, so the header always matches the activity's current exit state.
-        updateLayout(activity.getExitPressed());
+        // Runs on every start, so the header always matches the activity's current clean result.
+        updateLayout(activity.isCleanFinished());
     }
 
     private void initViews(View view) {
@@ -269,9 +269,9 @@ public class FunctionFragment extends Fragment implements SelectionListener {
             if (scanType == 1 || scanType == 2) {
                 // For example, a value of 12 with type 1 or 2 shows as "12" followed by
                 // R.string.ge. Other types use formatSize with every space removed.
-                titleText.setText(activity.getExitPressTime() + getString(R.string.ge));
+                titleText.setText(activity.getCleanedAmount() + getString(R.string.ge));
             } else {
-                titleText.setText(StorageUtil.formatSize(activity.getExitPressTime()).replace(" ", ""));
+                titleText.setText(StorageUtil.formatSize(activity.getCleanedAmount()).replace(" ", ""));
             }
             tipText.setText(R.string.clean_finished);
         }

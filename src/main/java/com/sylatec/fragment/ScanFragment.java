@@ -854,7 +854,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
     public final void notifyActivityResult(boolean withResult, long result) {
         FunctionActivity activity = (FunctionActivity) getActivity();
         if (activity != null) {
-            activity.setExitState(withResult, result);
+            activity.setCleanResult(withResult, result);
         }
     }
 
