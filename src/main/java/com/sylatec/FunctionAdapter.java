@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sylatec.fragment.FunctionFragment;
 import com.sylatec.view.BarPercentView;
 
-import app.core.SelectionListener;
+import app.core.ItemClickListener;
 import app.util.AppUtils;
 import app.util.StorageUtil;
 
@@ -32,7 +32,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Custom
 {
 
   public Context context;
-  public SelectionListener itemClickListener;
+  public ItemClickListener itemClickListener;
   public FunctionFragment fragment;
   // 10: storage space header, 11: inspire item, other values: function items
   public List<Integer> itemTypes = new ArrayList<>();
@@ -317,7 +317,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Custom
     return viewHolder;
   }
 
-  public void setItemClickListener(SelectionListener itemClickListener) {
+  public void setItemClickListener(ItemClickListener itemClickListener) {
     this.itemClickListener = itemClickListener;
   }
 
@@ -331,7 +331,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Custom
     }
     else {
       if(itemClickListener != null) {
-        itemClickListener.onCountChanged((Integer) v.getTag());
+        itemClickListener.onItemClick((Integer) v.getTag());
       }
     }
   }

@@ -29,7 +29,7 @@ import com.sylatec.FunctionAdapter;
 import com.sylatec.R;
 
 import app.clean.listener.FunctionScrollRunnable;
-import app.core.SelectionListener;
+import app.core.ItemClickListener;
 import app.util.AppUtils;
 import app.util.StorageUtil;
 
@@ -37,7 +37,7 @@ import app.util.StorageUtil;
  * The main function list. Tapping a row of view type 1 opens a scan. After the activity reports a
  * finished clean, the header switches to the result layout.
  */
-public class FunctionFragment extends Fragment implements SelectionListener {
+public class FunctionFragment extends Fragment implements ItemClickListener {
 
     private RecyclerView recyclerView;
 
@@ -96,7 +96,7 @@ public class FunctionFragment extends Fragment implements SelectionListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The host must be a FunctionActivity. onStart and onCountChanged dereference it without a
+        // The host must be a FunctionActivity. onStart and onItemClick dereference it without a
         // null check.
         activity = (FunctionActivity) getActivity();
 
@@ -178,7 +178,7 @@ public class FunctionFragment extends Fragment implements SelectionListener {
     }
 
     @Override
-    public void onCountChanged(int position) {
+    public void onItemClick(int position) {
         // Rows with view types other than 1 are ignored. When offline, an error dialog is shown
         // and scanType is not changed.
         int type = adapter.getItemViewType(position);
