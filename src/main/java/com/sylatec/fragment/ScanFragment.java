@@ -38,14 +38,14 @@ import com.sylatec.ViewPagerAdapter;
 import app.core.GroupInfo;
 import app.core.TimeoutCalculator;
 import app.clean.listener.ChildSizeComparator;
-import app.clean.listener.ItemFirstSizeComparator;
-import app.clean.listener.ItemSecondSizeComparator;
+import app.clean.listener.ItemSizeComparator;
+import app.clean.listener.ItemTimeComparator;
 import app.clean.listener.ScanAnimatorListener;
 import app.clean.listener.ScanAnimatorUpdateListener;
 import app.clean.listener.ScanPageChangeListener;
 import app.clean.listener.ScanProgressRunnable;
 import app.clean.listener.ScanServiceConnection;
-import app.clean.listener.ScanStartRunnable;
+import app.clean.listener.CleanFinishRunnable;
 import app.scan.model.AppScanGroup;
 import app.scan.model.ScanGroup;
 import app.util.AppUtils;
@@ -235,7 +235,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
     public Animator.AnimatorListener animatorListener = new ScanAnimatorListener(this);
     public ValueAnimator.AnimatorUpdateListener animatorUpdateListener = new ScanAnimatorUpdateListener(this);
     public ServiceConnection serviceConnection = new ScanServiceConnection(this);
-    public Runnable cleanFinishRunnable = new ScanStartRunnable(this);
+    public Runnable cleanFinishRunnable = new CleanFinishRunnable(this);
 
     //控制进度
     public long stepSize = 0;
@@ -1208,9 +1208,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Stor
      */
     public final void sortItems(List<ScanGroup.FileItem> items, boolean isBigFile) {
         if (isBigFile) {
-            Collections.sort(items, new ItemFirstSizeComparator(this));
+            Collections.sort(items, new ItemSizeComparator(this));
         } else {
-            Collections.sort(items, new ItemSecondSizeComparator(this));
+            Collections.sort(items, new ItemTimeComparator(this));
         }
     }
 

@@ -6,11 +6,11 @@ import java.util.Comparator;
 
 import app.scan.model.ScanGroup;
 
-public class ItemFirstSizeComparator implements Comparator<ScanGroup.FileItem> {
+public class ItemSizeComparator implements Comparator<ScanGroup.FileItem> {
 
     public final ScanFragment fragment;
 
-    public ItemFirstSizeComparator(ScanFragment fragment) {
+    public ItemSizeComparator(ScanFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import com.sylatec.fragment.ScanFragment;
 
 import app.util.AppUtils;
 
-public class ScanStartRunnable implements Runnable{
+public class CleanFinishRunnable implements Runnable{
     public final ScanFragment fragment;
 
-    public ScanStartRunnable(ScanFragment fragment){
+    public CleanFinishRunnable(ScanFragment fragment){
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import java.util.Comparator;
 
 import app.scan.model.ScanGroup;
 
-public class ItemSecondSizeComparator implements Comparator<ScanGroup.FileItem> {
+public class ItemTimeComparator implements Comparator<ScanGroup.FileItem> {
     public final ScanFragment fragment;
 
-    public ItemSecondSizeComparator(ScanFragment fragment) {
+    public ItemTimeComparator(ScanFragment fragment) {
         this.fragment = fragment;
     }
 
