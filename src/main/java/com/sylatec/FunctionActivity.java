@@ -613,7 +613,7 @@ public class FunctionActivity extends AppCompatActivity
         // The loading flag is reset before the request; RewardVideoLoadListener gets the start
         // flag.
         rewardVideoLoading = false;
-        // 1.step,create Ad
+        // Create the ad.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
@@ -624,7 +624,7 @@ public class FunctionActivity extends AppCompatActivity
                 .setMediaExtra("media_extra")
                 .setOrientation(orientation)
                 .build();
-        //2.step,request ad
+        // Request the ad.
         ttAdNative.loadRewardVideoAd(adSlot, new RewardVideoLoadListener(this, start));
     }
 
