@@ -180,8 +180,8 @@ public class SelectListAdapter extends BaseExpandableListAdapter implements View
             List<FileItem> rowItems = new ArrayList();
 
             // Image and video groups show four items per row.
-            for (int i3 = childPosition * 4; i3 < (childPosition + 1) * 4 && i3 < children.get(groupPosition).size(); i3++) {
-                rowItems.add(children.get(groupPosition).get(i3));
+            for (int i = childPosition * 4; i < (childPosition + 1) * 4 && i < children.get(groupPosition).size(); i++) {
+                rowItems.add(children.get(groupPosition).get(i));
             }
 
             // A new adapter and layout manager are made on every bind, so a recycled row never
