@@ -220,9 +220,7 @@ public class SelectListFragment extends Fragment implements
 
                 String newPath = AppUtils.getFilePath(getContext(), fileName);
                 if (newPath == null) {
-                    playingItem = null;
-                    player.release();
-                    player = null;
+                    releasePlayer();
                     return;
                 } else {
                     player.setDataSource(newPath);

@@ -259,9 +259,7 @@ public class WeChatDetailSelectFragment extends Fragment implements MediaPlayer.
                 File file = new File(playingItem.path);
                 String decodedPath = AppUtils.getDecodedVoicePath(this.getContext(), file.getName());
                 if (decodedPath == null) {
-                    playingItem = null;
-                    player.release();
-                    player = null;
+                    stopPlayer();
                     return;
                 }
                 player.setDataSource(decodedPath);
